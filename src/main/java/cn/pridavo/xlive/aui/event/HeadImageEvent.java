@@ -1,0 +1,10 @@
+package cn.pridavo.xlive.aui.event;
+
+/**
+ * 更改头像通知
+ */
+
+public class HeadImageEvent {
+
+
+}

@@ -1,0 +1,8 @@
+package cn.pridavo.xlive.base;
+
+/**
+ * Declares no fields or behaviour.
+ */
+public class SetMeal {
+
+}

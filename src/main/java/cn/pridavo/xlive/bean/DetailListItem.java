@@ -1,0 +1,9 @@
+package cn.pridavo.xlive.bean;
+
+/**
+ * Holds only the isPullDown flag, which starts false.
+ */
+public class DetailListItem {
+
+    public boolean isPullDown;
+}

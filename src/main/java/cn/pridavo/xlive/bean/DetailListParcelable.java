@@ -1,0 +1,7 @@
+package cn.pridavo.xlive.bean;
+
+/**
+ * Declares no fields and implements no interface.
+ */
+public class DetailListParcelable {
+}

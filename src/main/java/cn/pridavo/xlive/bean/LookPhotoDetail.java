@@ -1,0 +1,8 @@
+package cn.pridavo.xlive.bean;
+
+/**
+ * Declares no fields or behaviour.
+ */
+public class LookPhotoDetail {
+
+}

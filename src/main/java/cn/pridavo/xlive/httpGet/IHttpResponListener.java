@@ -1,0 +1,5 @@
+package cn.pridavo.xlive.httpGet;
+
+public interface IHttpResponListener {
+	public void onHttpRespon(String action, String response);
+}

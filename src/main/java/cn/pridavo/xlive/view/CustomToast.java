@@ -1,0 +1,43 @@
+package cn.pridavo.xlive.view;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.pridavo.xlive.R;
+
+/**
+ * 自定义Toast
+ */
+
+public class CustomToast {
+    private static ImageView mImageView;
+    private static TextView mTextView;
+
+    /**
+     * A fresh layout is inflated on each call. The static fields only keep the views from the
+     * latest call.
+     */
+    public static void showToast(Context context, String msg) {
+        View toastRoot = LayoutInflater.from(context).inflate(R.layout.view_pay_state, null);
+        mTextView = (TextView) toastRoot.findViewById(R.id.tv_pay_data);
+        mImageView = (ImageView) toastRoot.findViewById(R.id.iv_pay_icon);
+
+        mTextView.setText(msg);
+        Toast toastStart = new Toast(context);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        //按屏幕高度的三分之一向下偏移
+        toastStart.setGravity(Gravity.TOP, 0, wm.getDefaultDisplay().getHeight() / 3);
+        toastStart.setDuration(Toast.LENGTH_LONG);
+        //Toast的布局
+        toastStart.setView(toastRoot);
+        toastStart.show();
+
+    }
+
+}
