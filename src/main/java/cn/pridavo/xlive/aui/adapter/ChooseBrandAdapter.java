@@ -1,0 +1,61 @@
+package cn.pridavo.xlive.aui.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.pridavo.xlive.R;
+import cn.pridavo.xlive.bean.SearchHouseData;
+
+import java.util.List;
+
+/**
+ * 筛选框中品牌网格的适配器，选中的品牌（isSelect）高亮
+ */
+public class ChooseBrandAdapter extends BaseAdapter {
+
+	private Context context;
+	private List<SearchHouseData.DataEntity.BrandEntity> brands;
+
+	public ChooseBrandAdapter(Context context, List<SearchHouseData.DataEntity.BrandEntity> brands) {
+		this.context = context;
+		this.brands = brands;
+	}
+
+	@Override
+	public int getCount() {
+		return brands == null ? 0 : brands.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return brands.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView tv_brand;
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.item_choose_brand, null);
+			tv_brand = (TextView) convertView.findViewById(R.id.tv_choose_brand);
+			convertView.setTag(tv_brand);
+		} else {
+			tv_brand = (TextView) convertView.getTag();
+		}
+		SearchHouseData.DataEntity.BrandEntity brand = brands.get(position);
+		tv_brand.setText(brand.name);
+		// 选中：橙底白字；未选中：白底灰字
+		tv_brand.setSelected(brand.isSelect);
+		tv_brand.setBackgroundColor(brand.isSelect ? Color.parseColor("#FB8C00") : Color.WHITE);
+		tv_brand.setTextColor(brand.isSelect ? Color.WHITE : Color.parseColor("#666666"));
+		return convertView;
+	}
+}

@@ -1,0 +1,56 @@
+package cn.pridavo.xlive.aui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import cn.pridavo.xlive.R;
+import cn.pridavo.xlive.utils.ImageLoadHelper;
+
+import java.util.List;
+
+/**
+ * 图片网格的适配器，每格一张缩略图，点击由使用的页面处理
+ */
+public class GridViewPictureAdapter extends BaseAdapter {
+
+	protected Context context;
+	protected List<String> urls;
+
+	public GridViewPictureAdapter(Context context, List<String> urls) {
+		this.context = context;
+		this.urls = urls;
+	}
+
+	@Override
+	public int getCount() {
+		return urls == null ? 0 : urls.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return urls.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ImageView imageView;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_grid_picture, parent, false);
+			imageView = (ImageView) convertView.findViewById(R.id.iv_grid_picture);
+			convertView.setTag(imageView);
+		} else {
+			imageView = (ImageView) convertView.getTag();
+		}
+		ImageLoadHelper.displayImage(urls.get(position), imageView);
+		return convertView;
+	}
+}

@@ -1,0 +1,207 @@
+package cn.pridavo.xlive.aui.detaillist;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import cn.pridavo.xlive.R;
+import cn.pridavo.xlive.base.BaseActivity;
+import cn.pridavo.xlive.comon.API;
+import cn.pridavo.xlive.dao.SettingDao;
+import cn.pridavo.xlive.dao.User;
+import cn.pridavo.xlive.httpGet.HttpGetController;
+import cn.pridavo.xlive.utils.JsonUtil;
+import cn.pridavo.xlive.utils.ScreenUtil;
+import cn.pridavo.xlive.utils.ToastUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 酒店评价：评分、评价内容和最多3张图片。
+ * 图片以JPEG的Base64（NO_WRAP）上传，多张用逗号连接放在imgs参数中
+ */
+public class hoteCommentEditeActivity extends BaseActivity {
+
+	private static final int REQUEST_PICK_PICTURE = 1;
+	private static final int MAX_PICTURES = 3;
+	private static final int PICTURE_MAX_SIDE = 800;
+
+	String className = getClass().getName();
+	private String action_setComment = className + API.getSetcomment;
+
+	private Context context;
+	private RatingBar mRbScore;
+	private EditText mEtContent;
+	private LinearLayout mLlPictures;
+	private Button mBtnAddPicture;
+	private Button mBtnSubmit;
+
+	private String hotelId;
+	private String checkinDate;
+	/** 已选图片的Base64，与mLlPictures中的缩略图一一对应 */
+	private List<String> pictures = new ArrayList<>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_comment_edit);
+		context = this;
+		initReceiver(new String[]{action_setComment});
+		hotelId = getIntent().getStringExtra("hotel_id");
+		checkinDate = getIntent().getStringExtra("checkin_date");
+		initTitle("评价酒店");
+		initView();
+		initListener();
+	}
+
+	private void initView() {
+		TextView hotelName = (TextView) findViewById(R.id.tv_comment_hotel_name);
+		TextView date = (TextView) findViewById(R.id.tv_comment_checkin_date);
+		mRbScore = (RatingBar) findViewById(R.id.rb_comment_score);
+		mEtContent = (EditText) findViewById(R.id.et_comment_content);
+		mLlPictures = (LinearLayout) findViewById(R.id.ll_comment_pictures);
+		mBtnAddPicture = (Button) findViewById(R.id.btn_comment_add_picture);
+		mBtnSubmit = (Button) findViewById(R.id.btn_comment_submit);
+		hotelName.setText(getIntent().getStringExtra("hotel_name"));
+		date.setText(TextUtils.isEmpty(checkinDate) ? "" : checkinDate + "入住");
+	}
+
+	private void initListener() {
+		mBtnAddPicture.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (pictures.size() >= MAX_PICTURES) {
+					ToastUtil.CenterShow(context, "最多添加" + MAX_PICTURES + "张图片");
+					return;
+				}
+				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+				intent.setType("image/*");
+				startActivityForResult(intent, REQUEST_PICK_PICTURE);
+			}
+		});
+		mBtnSubmit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				submit();
+			}
+		});
+	}
+
+	private void submit() {
+		String content = mEtContent.getText().toString().trim();
+		if (TextUtils.isEmpty(content)) {
+			ToastUtil.CenterShow(context, "请输入评价内容");
+			return;
+		}
+		int score = (int) mRbScore.getRating();
+		if (score < 1) {
+			ToastUtil.CenterShow(context, "请为酒店评分");
+			return;
+		}
+		User user = SettingDao.getInstance().getUser();
+		if (user == null || user.data == null) {
+			ToastUtil.CenterShow(context, "请先登录！");
+			return;
+		}
+		showDialogProgress("正在提交评价...");
+		HttpGetController.getInstance().getSetComment(hotelId, String.valueOf(score),
+				String.valueOf(user.data.user_id), content, TextUtils.join(",", pictures),
+				checkinDate, className);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_PICK_PICTURE || resultCode != RESULT_OK || data == null || data.getData() == null) {
+			return;
+		}
+		Bitmap bitmap = decodePicture(data.getData());
+		if (bitmap == null) {
+			ToastUtil.CenterShow(context, "图片读取失败");
+			return;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+		final String picture = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+		pictures.add(picture);
+
+		// 缩略图，点击删除
+		final ImageView thumb = new ImageView(context);
+		int size = ScreenUtil.dip2px(context, 70);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+		lp.rightMargin = ScreenUtil.dip2px(context, 8);
+		thumb.setLayoutParams(lp);
+		thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		thumb.setImageBitmap(bitmap);
+		thumb.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				pictures.remove(mLlPictures.indexOfChild(thumb));
+				mLlPictures.removeView(thumb);
+			}
+		});
+		mLlPictures.addView(thumb);
+	}
+
+	/**
+	 * 读取选中的图片，长边缩小到不超过PICTURE_MAX_SIDE
+	 */
+	private Bitmap decodePicture(Uri uri) {
+		try {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			InputStream in = getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
+			int sample = 1;
+			while (Math.max(options.outWidth, options.outHeight) / sample > PICTURE_MAX_SIDE) {
+				sample *= 2;
+			}
+			options = new BitmapFactory.Options();
+			options.inSampleSize = sample;
+			in = getContentResolver().openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
+			return bitmap;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	@Override
+	public void initFragment() {
+	}
+
+	@Override
+	public void onHttpHandle(String action, String data) {
+		if (TextUtils.isEmpty(data)) {
+			ToastUtil.showNetWorkFailure(context);
+			dismissDialogProgress();
+		} else if (action.equals(action_setComment)) {
+			dismissDialogProgress();
+			String msg = JsonUtil.getMsg(data);
+			if (JsonUtil.getStatus(data) == 1) {
+				ToastUtil.CenterShow(context, TextUtils.isEmpty(msg) ? "评价成功" : msg);
+				finish();
+			} else {
+				ToastUtil.CenterShow(context, TextUtils.isEmpty(msg) ? "评价失败" : msg);
+			}
+		}
+	}
+}

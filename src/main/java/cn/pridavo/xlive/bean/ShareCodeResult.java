@@ -1,0 +1,15 @@
+package cn.pridavo.xlive.bean;
+
+/**
+ * Reply of getFavourData: the user's invite code.
+ */
+public class ShareCodeResult {
+
+    public int status;
+    public String msg;
+    public DataEntity data;
+
+    public static class DataEntity {
+        public String invite_code;
+    }
+}

@@ -1,0 +1,32 @@
+package cn.pridavo.xlive.utils;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Empties the app's internal and external cache folders.
+ */
+public class DataCleanManager {
+
+    public static void clearAllCache(Context context) {
+        deleteContents(context.getCacheDir());
+        deleteContents(context.getExternalCacheDir());
+    }
+
+    private static void deleteContents(File dir) {
+        if (dir == null) {
+            return;
+        }
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                deleteContents(file);
+            }
+            file.delete();
+        }
+    }
+}

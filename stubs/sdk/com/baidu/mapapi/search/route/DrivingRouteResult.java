@@ -1,0 +1,7 @@
+// Stand-in for the Baidu Map SDK's DrivingRouteResult (the app asks for walking routes only, so none is ever made).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class DrivingRouteResult extends SearchResult {
+}
