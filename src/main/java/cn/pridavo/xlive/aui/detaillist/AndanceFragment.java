@@ -624,9 +624,9 @@ public class AndanceFragment extends BaseFragment implements View.OnClickListene
 
 
     public void countPrice() {
-        // Only price and roomCount enter this total. setmealPrice is not added here. For example,
-        // price 200 with 3 rooms shows 600.
-        AllTotalPrice = price * roomCount;
+        // The chosen set meal is paid per room, as the server's order total counts it. For
+        // example, price 200 and a 40 set meal with 3 rooms shows 720.
+        AllTotalPrice = (price + setmealPrice) * roomCount;
         mTvAndancePriance.setText(AllTotalPrice + "");
         mTvAndvanceUnprice.setText("(已为您节省了¥"+favourPrice+")");
     }

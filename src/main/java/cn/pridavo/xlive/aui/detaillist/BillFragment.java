@@ -56,9 +56,8 @@ public class BillFragment extends BaseFragment implements BaseFragment.OnFragmen
         mLlUseBill = (LinearLayout) findViewById(R.id.ll_use_bill);
         mIvBillIsuse = (ImageView) findViewById(R.id.iv_bill_isuse);
 
-        // mContext is cast to DetailListActivity, so this fragment must be hosted by that activity
-        // or the cast throws.
-        if (((DetailListActivity) mContext).isHavaBill) {
+        // The invoice flag lives in the host, DetailListActivity or AndanceActivity.
+        if (isHavaBill()) {
             mLlBillBill.setVisibility(View.VISIBLE);
             mIvBillIsuse.setImageResource(R.mipmap.i_advance_check);
         } else {
@@ -86,6 +85,20 @@ public class BillFragment extends BaseFragment implements BaseFragment.OnFragmen
         mLlUseBill.setOnClickListener(this);
     }
 
+
+    /** The host's invoice flag (DetailListActivity or AndanceActivity). */
+    private boolean isHavaBill() {
+        return mContext instanceof AndanceActivity ? ((AndanceActivity) mContext).isHavaBill
+                : ((DetailListActivity) mContext).isHavaBill;
+    }
+
+    private void setHavaBill(boolean havaBill) {
+        if (mContext instanceof AndanceActivity) {
+            ((AndanceActivity) mContext).isHavaBill = havaBill;
+        } else {
+            ((DetailListActivity) mContext).isHavaBill = havaBill;
+        }
+    }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -167,7 +180,7 @@ public class BillFragment extends BaseFragment implements BaseFragment.OnFragmen
             // Overwrites any earlier saved bill, which will prefill the form next time. The
             // invoice flag is switched on.
             PrefUtils.setBill(mContext, bill);
-            ((DetailListActivity) mContext).isHavaBill = true;
+            setHavaBill(true);
             // After a save, back pops without asking.
             isUpdataBillData = true;
             ToastUtil.show(mContext, "保存成功!");
@@ -183,7 +196,7 @@ public class BillFragment extends BaseFragment implements BaseFragment.OnFragmen
         if (isUpdataBillData) {
             ((BaseActivity) getActivity()).popBack();
         } else {
-            if (((DetailListActivity) mContext).isHavaBill) {
+            if (isHavaBill()) {
                 showBackDialog();
             } else {
                 ((BaseActivity) getActivity()).popBack();
@@ -203,7 +216,7 @@ public class BillFragment extends BaseFragment implements BaseFragment.OnFragmen
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             //退出
-                            ((DetailListActivity) mContext).isHavaBill = false;
+                            setHavaBill(false);
                             ((BaseActivity) getActivity()).popBack();
                         }
                     }).setMessage("还没有保存,是否要退出!");
@@ -217,12 +230,12 @@ public class BillFragment extends BaseFragment implements BaseFragment.OnFragmen
         // Flipping the toggle changes only the flag, the icon and the form visibility. Typed text
         // is kept.
         if (v.getId() == mLlUseBill.getId()) {
-            if (((DetailListActivity) mContext).isHavaBill) { //不要发票
-                ((DetailListActivity) mContext).isHavaBill = false;
+            if (isHavaBill()) { //不要发票
+                setHavaBill(false);
                 mIvBillIsuse.setImageResource(R.mipmap.i_andvance_uncheck);
                 mLlBillBill.setVisibility(View.GONE);
             } else {
-                ((DetailListActivity) mContext).isHavaBill = true;
+                setHavaBill(true);
                 mIvBillIsuse.setImageResource(R.mipmap.i_advance_check);
                 mLlBillBill.setVisibility(View.VISIBLE);
             }

@@ -121,10 +121,14 @@ public class SetmealDetailFragment extends BaseFragment implements BaseFragment.
     public void dropOutFragment(int position)
     {
     	
-        // The host must be a DetailListActivity, or this cast throws. position, which may be -1
-        // for none, is handed over before popping back.
+        // The host is DetailListActivity or AndanceActivity. position, which may be -1 for none,
+        // is handed over before popping back.
+        if (getActivity() instanceof AndanceActivity) {
+            ((AndanceActivity) getActivity()).mAndanceFragment.forPositionModifyPrice(position);
+        } else {
         DetailListActivity detailListActivity = (DetailListActivity) getActivity();
         detailListActivity.andanceFragment.forPositionModifyPrice(position);
+        }
         ((BaseActivity) getActivity()).popBack();
     }
 }
