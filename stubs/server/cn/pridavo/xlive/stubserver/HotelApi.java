@@ -29,9 +29,10 @@ class HotelApi extends Api {
         routes.put("getSetcomment", this::getSetcomment);
     }
 
+    /** The album's pictures; a hotel with no album pictures (imgs 0) has its appearance alone. */
     static List<String> gallery(Store.Hotel h) {
         List<String> list = new ArrayList<>();
-        for (int i = 0; i <= h.imgs; i++) list.add(url("img/hotel/" + h.id + "/" + i + ".png"));
+        for (int i = 0; h.imgs > 0 && i <= h.imgs; i++) list.add(url("img/hotel/" + h.id + "/" + i + ".png"));
         return list;
     }
 

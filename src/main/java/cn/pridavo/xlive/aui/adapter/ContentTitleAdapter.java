@@ -99,7 +99,7 @@ public class ContentTitleAdapter extends RecyclerView.Adapter<ContentTitleAdapte
             lp.setMargins(ScreenUtil.dip2px(mContext, 8), ScreenUtil.dip2px(mContext, 7), ScreenUtil.dip2px(mContext, 8), 0);
 
             RelativeLayout.LayoutParams lp_text = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            lp_text.setMargins(ScreenUtil.px2dip(mContext, 10), 0, ScreenUtil.px2dip(mContext, 10), 0);
+            lp_text.setMargins(ScreenUtil.dip2px(mContext, 10), 0, ScreenUtil.dip2px(mContext, 10), 0);
             lp_text.addRule(RelativeLayout.CENTER_IN_PARENT);
             mTvContentTitle.setLayoutParams(lp_text);
             mTvContentTitle.setText(titles.get(position).titleName);

@@ -384,9 +384,8 @@ public class HotelDetailActivity extends BaseActivity implements ViewPager.OnPag
 
     private void initdata() {
         dateFormat = new SimpleDateFormat("MM-dd");
-        // This format writes a two-digit year into mSearchData. The dates that arrive with the
-        // intent are parsed as "yyyy-MM-dd".
-        dateFormatYMD = new SimpleDateFormat("yy-MM-dd");
+        // Writes the dates into mSearchData in the form they arrive with the intent.
+        dateFormatYMD = new SimpleDateFormat("yyyy-MM-dd");
         startDate = new Date();
         travelDate = new Date();
         endDate = new Date();
@@ -674,7 +673,7 @@ public class HotelDetailActivity extends BaseActivity implements ViewPager.OnPag
                             mSupplist.add(new SupportingEntity("早餐", R.mipmap.jiudianxiangqing_breakfast));
                         }
                         if (mSupp.has_net == 1) {
-                            mSupplist.add(new SupportingEntity("免费有限宽带", R.mipmap.i_detail_common));
+                            mSupplist.add(new SupportingEntity("免费有线宽带", R.mipmap.i_detail_common));
                         }
                         if (mSupp.has_balcony == 1) {
                             mSupplist.add(new SupportingEntity("阳台", R.mipmap.jiudianxiangqing_balcony));
@@ -732,6 +731,7 @@ public class HotelDetailActivity extends BaseActivity implements ViewPager.OnPag
                                 this.listUrls.clear();
                             }
                             this.listUrls.add(mHotelDetail.data.appearance);
+                            adapter.notifyDataSetChanged();
                             mPostionImgTxt.setText("1");
                             mCountImgTxt.setText("/" + 1);
                         } else {
