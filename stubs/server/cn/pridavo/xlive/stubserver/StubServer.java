@@ -114,6 +114,8 @@ public final class StubServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // No kept-alive connections: a client must not reuse one across a restart of the server.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, body.length);
         OutputStream out = ex.getResponseBody();
         out.write(body);
