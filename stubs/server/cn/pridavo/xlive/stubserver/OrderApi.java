@@ -26,7 +26,10 @@ class OrderApi extends Api {
         routes.put("getRefund", this::getRefund);
     }
 
-    /** Tabs: 0 all; 1 paid or completed; 2 unpaid (or payment failed); 3 cancelled, expired or refunds. */
+    /**
+     * Tabs as the list's rows imply: 0 all; 1 paid (评价: paid, waiting for a room, completed); 2 unpaid
+     * (a pay button: unpaid or payment failed); 3 the closed ones (cancelled, expired, refunds, booking failed).
+     */
     static boolean inTab(Store.Order o, int tab) {
         int pay = Integer.parseInt(o.pay_status);
         switch (tab) {
@@ -35,7 +38,7 @@ class OrderApi extends Api {
             case 2:
                 return "0".equals(o.status) && (pay == 0 || pay == 2);
             case 3:
-                return !"1".equals(o.status) && pay >= 3 && pay <= 9;
+                return !"1".equals(o.status) && (pay >= 3 && pay <= 9 || pay == 11);
             default:
                 return true;
         }

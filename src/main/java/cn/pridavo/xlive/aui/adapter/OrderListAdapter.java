@@ -170,7 +170,8 @@ public class OrderListAdapter extends BaseAdapter {
                 setTextView(holder,"等待房间","等待房间","",View.INVISIBLE,View.INVISIBLE,null,null);
                 holder.mBottomLayout.setVisibility(View.GONE);
             } else if (dataEntity.pay_status.equals("11")) {//预定失败
-                setTextView(holder,"预定失败","删除订单","",View.INVISIBLE,View.VISIBLE,new DeletOrder(position),null);
+                holder.mBottomLayout.setVisibility(View.VISIBLE);
+                setTextView(holder,"预定失败","","删除订单",View.INVISIBLE,View.VISIBLE,null,new DeletOrder(position));
             }
         } else if (dataEntity.status.equals("1")) {
             if(!TextUtils.isEmpty(dataEntity.status)){
@@ -219,6 +220,7 @@ public class OrderListAdapter extends BaseAdapter {
         holder.mTvCheckLogCouponPrice.setVisibility(View.GONE);
 
         holder.mIvCheckLogMap.setOnClickListener(new MyToMap(position));
+        holder.mIvCheckLogPhone.setOnClickListener(new MyCallPhone(position));
         return convertView;
     }
 

@@ -104,14 +104,14 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 		// (false, true) selects the end layout, the pull-up one that loads the next page.
 		ILoadingLayout startLabels = mPullRefreshListView
 				.getLoadingLayoutProxy(false, true);
-		startLabels.setPullLabel("下拉可以加载更多");// 刚拉动时，显示的提示
+		startLabels.setPullLabel("上拉可以加载更多");// 刚拉动时，显示的提示
 		startLabels.setRefreshingLabel("加载中");// 刷新时
 		startLabels.setReleaseLabel("松开加载更多");// 拉动达到一定距离时，显示的提示
 
 		// (true, false) selects the start layout, the pull-down one that reloads page 1.
 		ILoadingLayout endLabels = mPullRefreshListView
 				.getLoadingLayoutProxy(true, false);
-		endLabels.setPullLabel("上拉可以刷新");// 刚拉动时，显示的提示
+		endLabels.setPullLabel("下拉可以刷新");// 刚拉动时，显示的提示
 		endLabels.setRefreshingLabel("正在刷新");// 刷新时
 		endLabels.setReleaseLabel("松开后刷新");// 拉动达到一定距离时，显示的提示
 
@@ -199,6 +199,12 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 
 		adapter.setCancelDialogListener(this);
 		adapter.setDeleteDialogListener(this);
+		adapterPay.setCancelDialogListener(this);
+		adapterPay.setDeleteDialogListener(this);
+		adapterNotPay.setCancelDialogListener(this);
+		adapterNotPay.setDeleteDialogListener(this);
+		adapterCancel.setCancelDialogListener(this);
+		adapterCancel.setDeleteDialogListener(this);
 		mViewAddrLine = findViewById(R.id.view_addr_line);
 		mRgAddrTitle = (RadioGroup) findViewById(R.id.rg_addr_title);
 		mAllOrderRad = (RadioButton) findViewById(R.id.all_order);
@@ -277,11 +283,14 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 			LogUtil.log(data);
 			if (JsonUtil.getStatus(data) == 1) {
 				int code = JsonUtil.getCode(data);
-				// Code 0 means the cancel went through, and page pageNum is fetched again. Code
-				// 302 carries a message to confirm, and showCancelPay resends with isSure 1.
+				// Code 0 means the cancel went through, and the tab on screen reloads from page
+				// 1, so its list is replaced. Code 302 carries a message to confirm, and
+				// showCancelPay resends with isSure 1.
 				if (code == 0) {
 					ToastUtil.show(mContext, JsonUtil.getMsg(data));
-					getCheckLog(pageNum, pagesize);
+					if (type == 0) pageNum = 1; else if (type == 1) pageNumPay = 1;
+					else if (type == 2) pageNumNotPay = 1; else pageNumCancel = 1;
+					getCheckLog(1, pagesize);
 				} else if (code == 302) {
 					showCancelPay(JsonUtil.getMsg(data));
 				}
