@@ -27,7 +27,7 @@ class OrderApi extends Api {
     }
 
     /**
-     * Tabs as the list's rows imply: 0 all; 1 paid (评价: paid, waiting for a room, completed); 2 unpaid
+     * Tabs as the list's rows imply: 0 all; 1 paid (paid, waiting for a room, completed); 2 unpaid
      * (a pay button: unpaid or payment failed); 3 the closed ones (cancelled, expired, refunds, booking failed).
      */
     static boolean inTab(Store.Order o, int tab) {
