@@ -158,6 +158,8 @@ class SearchApi extends Api {
                 hits.add(hit);
             }
         } else {
+            LocalDate day = Store.parseDay(r.str("travel_date"));
+            String travel = (day == null ? LocalDate.now() : day).format(Store.DAY);
             for (Store.Spot sp : store.spots) {
                 if (!hotelId.isEmpty() && !sp.id.equals(hotelId)) continue;
                 if (hotelId.isEmpty() && store.knownCity(city) && !sp.city.equals(city)) continue;
@@ -167,10 +169,14 @@ class SearchApi extends Api {
                 for (Store.Ticket t : sp.tickets) {
                     if (price > 0 && t.price > price) continue;
                     if (!nameHit && !t.name.contains(keyword)) continue;
+                    int left = 0;
+                    for (Store.Session ss : t.sessions) left += store.left(t, ss, travel);
+                    if (!t.sessions.isEmpty() && left == 0) continue;
                     tickets.add(obj("roomtype_id", t.id, "ticket_id", Integer.parseInt(t.id), "type", 1,
                             "room_title", t.name, "supper_price", String.valueOf(t.price),
                             "market_price", String.valueOf(t.market), "ticket_tips", t.tips,
-                            "is_combo", 0, "sign", 0, "supplier_id", 1, "product_id", 0));
+                            "is_combo", 0, "sign", 0, "supplier_id", 1, "product_id", 0,
+                            "room_available", t.sessions.isEmpty() ? 1 : left));
                     if (min == 0 || t.price < min) min = t.price;
                 }
                 if (tickets.size() == 0) continue;

@@ -125,6 +125,7 @@ public class DetailListAdapter extends RecyclerView.Adapter<DetailListAdapter.Ho
 
             final DetailList.DataEntity.DataListEntity detailListEntity = companyLists.get(position);
             ImageLoadHelper.displayImage(detailListEntity.appearance, mTvDetaillistFirstPhoto);
+            mTvDetaillistFirstPhoto.setOnClickListener(new MyGetPhoto(position));
             mTvDetaillistHavePhoto.setText(detailListEntity.img_count + "");
             mTvDetaillistName.setText(detailListEntity.chn_name);
             // Only entries of type 2 open the detail screen when the card is clicked.

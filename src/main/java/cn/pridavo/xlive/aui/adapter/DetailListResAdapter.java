@@ -108,6 +108,7 @@ public class DetailListResAdapter extends BaseAdapter {
             DetailList.DataEntity.DataListEntity detailListEntity = companyLists.get(position);
             ImageLoadHelper.displayImage(detailListEntity.appearance,
                     holder.mTvDetaillistFirstPhoto);//显示图片的第一张
+            holder.mTvDetaillistFirstPhoto.setOnClickListener(new MyGetPhoto(position));
 
             // The badge is hidden first so a recycled row does not keep it. It shows only when
             // recommend is a non-empty numeric string equal to 1.
