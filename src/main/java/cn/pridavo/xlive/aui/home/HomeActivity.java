@@ -119,7 +119,7 @@ public class HomeActivity extends BaseActivity implements LocationInfoUtil.Locat
 	protected BDLocation mDdLocation;
 	protected BaiduMap mBaiDuMap;
 	protected MapView mMapView;
-	private LatLng mLatlng;// 搜索中心点
+	LatLng mLatlng;// 搜索中心点
 	private TextView searchText;
 	private GeoCoder mGeoCoder;
 	private SuggestionSearch suggestionSearch;
@@ -268,6 +268,7 @@ public class HomeActivity extends BaseActivity implements LocationInfoUtil.Locat
 		UpDataUtils.checkUpdataMsg(this);
 		initListener();
 		initView();
+		initFragment();
 		initInputMethod();//界面输入法操作处理
 		initMap();
 		handlePermission();
@@ -623,7 +624,10 @@ public class HomeActivity extends BaseActivity implements LocationInfoUtil.Locat
 
 	@Override
 	public void initFragment() {
-
+		if (LeftMenuFragment.leftMenuFragment.getActivity() != null) {
+			LeftMenuFragment.leftMenuFragment = new LeftMenuFragment();
+		}
+		getSupportFragmentManager().beginTransaction().replace(R.id.fl_left_menu, LeftMenuFragment.leftMenuFragment).commit();
 	}
 
     /**
@@ -812,7 +816,7 @@ public class HomeActivity extends BaseActivity implements LocationInfoUtil.Locat
 							//系统默认的界面
 			        		Uri smsToUri = Uri.parse("smsto:");
 			        		Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsToUri);
-			        		sendIntent.putExtra("subject ", "我行我宿");
+			        		sendIntent.putExtra("subject", "我行我宿");
 							sendIntent.putExtra("sms_body", smsBody);
 							sendIntent.setType("vnd.android-dir/mms-sms");
 			                startActivityForResult(sendIntent,1002);

@@ -17,6 +17,7 @@ import cn.pridavo.xlive.aui.event.ChangeNameEvent;
 import cn.pridavo.xlive.aui.event.HeadImageEvent;
 import cn.pridavo.xlive.aui.login.LoginActivity;
 import cn.pridavo.xlive.aui.login.RegisterActivity;
+import cn.pridavo.xlive.aui.myfavour.FavourActivity;
 import cn.pridavo.xlive.aui.settings.SettingActivity;
 import cn.pridavo.xlive.base.BaseFragment;
 import cn.pridavo.xlive.dao.SettingDao;
@@ -71,6 +72,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         mBtnMenuRegister = (Button) findViewById(R.id.btn_menu_register);
         mBtnMenuLogin = (Button) findViewById(R.id.btn_menu_login);
         mLlMenuCheckLog = (LinearLayout) findViewById(R.id.ll_check_log);
+        mLlMenuFavor = (LinearLayout) findViewById(R.id.ll_menu_favor);
         mLlMenuShare = (LinearLayout) findViewById(R.id.ll_share);
         mLlMenuSetting = (LinearLayout) findViewById(R.id.ll_setting);
 
@@ -78,13 +80,14 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         mBtnMenuRegister.setOnClickListener(this);
         mBtnMenuLogin.setOnClickListener(this);
         mLlMenuCheckLog.setOnClickListener(this);
+        mLlMenuFavor.setOnClickListener(this);
         mLlMenuShare.setOnClickListener(this);
         mLlMenuSetting.setOnClickListener(this);
     }
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_left_menu, container);
+        return inflater.inflate(R.layout.fragment_left_menu, container, false);
     }
 
     @Override
@@ -206,6 +209,8 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 ToastUtil.CenterShow(mContext, "请先登录！");
             } else if (v.getId() == mLlMenuCheckLog.getId()) {
                 intent.setClass(getActivity(), CheckLogActivity.class);
+            } else if (v.getId() == mLlMenuFavor.getId()) {
+                intent.setClass(getActivity(), FavourActivity.class);
             }
             startActivityForResult(intent, 2);
         }

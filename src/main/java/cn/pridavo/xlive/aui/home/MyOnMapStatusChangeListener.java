@@ -58,8 +58,9 @@ public class MyOnMapStatusChangeListener implements BaiduMap.OnMapStatusChangeLi
     public void onMapStatusChangeFinish(MapStatus mapStatus) {
         LogUtil.log("onMapStatusChangeFinish");
         mIvCenterView.setPadding(0, 0, 0, centerPadingBottom);
-        // Only this listener's copy is updated. The LatLng the caller passed keeps its old value.
+        // The new centre is also handed to HomeActivity, whose search and price requests use it.
         mLatlng = mapStatus.target;
+        ((HomeActivity) mIvCenterView.getContext()).mLatlng = mLatlng;
         // A GeoCoder is created lazily when none was passed in.
         if (mGeoCoder == null) {
             mGeoCoder = GeoCoder.newInstance();
