@@ -596,6 +596,7 @@ public class HomeActivity extends BaseActivity implements LocationInfoUtil.Locat
 					mCity = object.opt("city").toString();
 					mTvTitleCity.setText(cutCityName(mCity));
 					searchText.setText(object.opt("searchResult").toString());
+					isHaveData=true;
 					moveToCenter(mLatlng);
 				}else{
 					LogUtil.log("========选择的城市：" + data);
