@@ -233,10 +233,12 @@ public class FavourFragment extends BaseFragment implements SwipeRefreshLayout.O
      */
     public void getMyFavourList(int page, int pagesize) {
 
-        // With no stored user, no request is sent and the login screen opens instead.
+        // With no stored user, no request is sent: the progress closes and the login screen opens
+        // instead; a login (result 1) reloads the list in onActivityResult.
         if (SettingDao.getInstance().getUser() == null) {
+            dismissDialogProgress();
             Intent intent = new Intent(mContext, LoginActivity.class);
-            startActivity(intent);
+            startActivityForResult(intent, 1);
         } else {
             HttpGetController.getInstance().getMyFavourList(SettingDao.getInstance().getUser().data.user_id,page, pagesize, className);
         }
@@ -266,6 +268,14 @@ public class FavourFragment extends BaseFragment implements SwipeRefreshLayout.O
         InputMethodUtil inputMethodUtil = new InputMethodUtil(getActivity());
         inputMethodUtil.setupUI(mRoot, mEtFavourId);
     }
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 1) {
+            onRefresh();
+        }
+    }
+
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

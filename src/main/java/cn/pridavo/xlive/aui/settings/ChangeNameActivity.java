@@ -180,11 +180,11 @@ public class ChangeNameActivity extends BaseActivity {
 	private void handNameData(String data) {
 		ToastUtil.CenterShow(ChangeNameActivity.this, JsonUtil.getMsg(data));
 		LogUtil.log("=====修改信息" + data);
-		EventBus.getDefault().post(new ChangeNameEvent());
 		// The stored user is changed only after status 1, with the name read back from the field.
 		User user = SettingDao.getInstance().getUser();
 		user.data.username=etChangeName.getText().toString();
 		SettingDao.getInstance().setUser(user);
+		EventBus.getDefault().post(new ChangeNameEvent());
 		// Result code 50 is set only on success.
 		setResult(50);
 		finish();

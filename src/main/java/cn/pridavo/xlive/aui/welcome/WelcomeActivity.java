@@ -28,6 +28,7 @@ import cn.pridavo.xlive.utils.AskPermissionUtils;
 import cn.pridavo.xlive.utils.JsonUtil;
 import cn.pridavo.xlive.utils.LogUtil;
 import cn.pridavo.xlive.utils.PrefUtils;
+import cn.pridavo.xlive.utils.ToastUtil;
 
 import com.google.gson.Gson;
 import com.tendcloud.tenddata.TCAgent;
@@ -167,9 +168,11 @@ public class WelcomeActivity extends BaseActivity implements MediaPlayer.OnCompl
     public void onHttpHandle(String action, String data) {
         LogUtil.log("=====action:" + action + "=====data:" + data);
 
-        // An empty reply only dismisses the progress dialog, whatever the action.
+        // An empty reply (no network) dismisses the progress dialog and shows the network-failure
+        // toast, whatever the action; the splash stays usable.
         if (TextUtils.isEmpty(data)) {
             dismissDialogProgress();
+            ToastUtil.showNetWorkFailure(mContext);
         } else if (action.equals(action_updeteversion)) {
             // Only a status of 1 is parsed. Any other status leaves the screen unchanged.
             if (JsonUtil.getStatus(data) == 1) {
