@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.pridavo.xlive.R;
 import cn.pridavo.xlive.TestSupport;
 import cn.pridavo.xlive.aui.detaillist.DetailListActivity;
 import cn.pridavo.xlive.aui.home.HomeActivity;
 import cn.pridavo.xlive.bean.AreaData;
+import cn.pridavo.xlive.bean.DetailList;
 import cn.pridavo.xlive.bean.SearchData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +142,45 @@ public class AddressChooseActivityTest {
         assertEquals("106", data.hotel_id);
         assertEquals("北京", data.city);
         assertEquals(10000, data.price);
+    }
+
+    // jobs-a J9: a keyword and the keyboard's search key find hotels in the city
+    @Test
+    public void keywordSearchOpensTheListOrSaysNothingFound() {
+        home.findViewById(R.id.iv_home_map_location).performClick();
+        waitFor(new TestSupport.Condition() {
+            public boolean holds() {
+                return home.findViewById(R.id.tv_popup_window).getVisibility() == android.view.View.VISIBLE;
+            }
+        });
+        final AddressChooseActivity pick = open();
+        final TextView field = (TextView) pick.findViewById(R.id.et_search_address);
+        shadowOf(pick).setCurrentFocus(field);
+        field.setText(" ");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+
+        field.setText("火星");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(new TestSupport.Condition() {
+            public boolean holds() {
+                return "未搜索到酒店，请重新输入关键字".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
+        field.setText("青禾");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(new TestSupport.Condition() {
+            public boolean holds() {
+                return shadowOf(pick).peekNextStartedActivity() != null;
+            }
+        });
+        Intent next = shadowOf(pick).getNextStartedActivity();
+        assertEquals(DetailListActivity.class.getName(), next.getComponent().getClassName());
+        SearchData data = (SearchData) next.getSerializableExtra("SEARTCHDATA");
+        assertEquals("北京", data.city);
+        assertEquals("青禾", data.keyword);
+        assertEquals(1000, data.price);
+        assertEquals("1", ((DetailList.DataEntity) next.getSerializableExtra("SEARCH_FOR_SERVER_DATA")).count);
     }
 }

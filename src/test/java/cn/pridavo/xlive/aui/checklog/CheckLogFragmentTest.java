@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
@@ -63,15 +62,7 @@ public class CheckLogFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        freshBroadcasts();
         TestSupport.startServer();
-    }
-
-    /** LocalBroadcastManager is a static singleton: earlier tests' screens would still get (and answer) replies. */
-    public static void freshBroadcasts() throws Exception {
-        Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     public static void login() {

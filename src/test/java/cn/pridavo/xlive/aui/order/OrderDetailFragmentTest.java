@@ -43,7 +43,6 @@ public class OrderDetailFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        CheckLogFragmentTest.freshBroadcasts();
         TestSupport.startServer();
         CheckLogFragmentTest.login();
     }

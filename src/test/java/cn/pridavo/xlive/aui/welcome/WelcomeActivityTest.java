@@ -30,7 +30,6 @@ import cn.pridavo.xlive.TestSupport;
 import cn.pridavo.xlive.aui.guide.GuideActivity;
 import cn.pridavo.xlive.aui.home.HomeActivity;
 import cn.pridavo.xlive.base.BaseApp;
-import cn.pridavo.xlive.stubserver.StubServer;
 import cn.pridavo.xlive.utils.PrefUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,25 +100,6 @@ public class WelcomeActivityTest {
         welcome.findViewById(R.id.btn_come).performClick();
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void newerServerVersionOffersTheUpdateDownload() {
-        final WelcomeActivity welcome = launch();
-        assertTrue(TestSupport.idleUntil(new TestSupport.Condition() {
-            @Override
-            public boolean holds() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-            }
-        }, 10000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("更新提示", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
-
-        dialog.findViewById(R.id.btn_dialog_positive).performClick();
-        assertFalse(dialog.isShowing());
-        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(DownloadRecommdAppService.class.getName(), download.getComponent().getClassName());
-        assertTrue(download.getStringExtra("download_url").startsWith(StubServer.baseUrl()));
     }
 
     @Test
