@@ -1,5 +1,5 @@
-// Stand-in for the GifView library's view (com.ant.liao): it shows the image (the first frame of a GIF) and
-// keeps the decode mode it is given.
+// Stand-in for the GifView library's view (com.ant.liao): it shows the image (the first frame of a GIF); the
+// decode mode does not matter for one frame.
 package com.ant.liao;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import android.widget.ImageView;
 
 public class GifView extends ImageView {
     public enum GifImageType { COVER }
-
-    private GifImageType imageType;
 
     public GifView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,6 +18,5 @@ public class GifView extends ImageView {
     }
 
     public void setGifImageType(GifImageType type) {
-        imageType = type;
     }
 }

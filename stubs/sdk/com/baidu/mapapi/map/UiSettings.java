@@ -1,10 +1,7 @@
-// Stand-in for the Baidu Map SDK's UiSettings: keeps the compass flag (the stand-in map draws no compass).
+// Stand-in for the Baidu Map SDK's UiSettings: the stand-in map draws no compass, so the flag is ignored.
 package com.baidu.mapapi.map;
 
 public class UiSettings {
-    boolean compassEnabled = true;
-
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
     }
 }

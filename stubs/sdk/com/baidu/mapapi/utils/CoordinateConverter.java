@@ -7,11 +7,9 @@ import com.baidu.mapapi.model.LatLng;
 public class CoordinateConverter {
     public enum CoordType { GPS }
 
-    private CoordType from;
     private LatLng point;
 
     public CoordinateConverter from(CoordType type) {
-        this.from = type;
         return this;
     }
 

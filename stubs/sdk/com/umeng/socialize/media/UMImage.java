@@ -1,13 +1,10 @@
-// Stand-in for the UMeng share SDK's UMImage: the picture that goes with a share.
+// Stand-in for the UMeng share SDK's UMImage: the picture that goes with a share (the stand-in share sends nothing).
 package com.umeng.socialize.media;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
 public class UMImage {
-    private final Bitmap bitmap;
-
     public UMImage(Context context, Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 }

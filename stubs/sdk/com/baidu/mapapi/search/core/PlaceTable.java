@@ -1,4 +1,4 @@
-// Not an SDK class: the place table behind the Baidu stand-ins (GeoCoder, SuggestionSearch, LocationClient).
+// Not an SDK class: the place table behind the Baidu stand-ins (GeoCoder, LocationClient).
 // It reads baidu-places.json (stubs/sdk, on the class path) once: six cities with a few places each.
 package com.baidu.mapapi.search.core;
 
@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.List;
 
 public class PlaceTable {
@@ -19,7 +18,6 @@ public class PlaceTable {
 
     public static class City {
         public String city;
-        public double lat, lng;
         public List<Place> places;
     }
 
@@ -64,37 +62,5 @@ public class PlaceTable {
             }
         }
         return best;
-    }
-
-    /**
-     * Places whose name or address contains the keyword, limited to the city when one is given (a city
-     * matches with or without its "市"). A keyword naming a city also gives that city's centre first.
-     */
-    public List<Place> match(String keyword, String city) {
-        List<Place> out = new ArrayList<Place>();
-        if (keyword == null || keyword.trim().isEmpty()) {
-            return out;
-        }
-        keyword = keyword.trim();
-        for (City c : cities) {
-            if (city != null && !city.isEmpty() && !c.city.startsWith(city.replace("市", ""))) {
-                continue;
-            }
-            if (c.city.startsWith(keyword.replace("市", ""))) {
-                Place centre = new Place();
-                centre.name = c.city;
-                centre.city = c.city;
-                centre.address = c.city;
-                centre.lat = c.lat;
-                centre.lng = c.lng;
-                out.add(centre);
-            }
-            for (Place p : c.places) {
-                if (p.name.contains(keyword) || p.address.contains(keyword)) {
-                    out.add(p);
-                }
-            }
-        }
-        return out;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Map SDK's RoutePlanSearch. A walking search answers one line straight from the start
-// node to the terminal node: its great-circle distance, walked at 4.5 km/h. Without both locations the
+// node to the terminal node: its great-circle distance. Without both locations the
 // answer is RESULT_NOT_FOUND. The answer reaches the listener after the caller returns, on the main thread.
 package com.baidu.mapapi.search.route;
 
@@ -13,8 +13,6 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import java.util.Collections;
 
 public class RoutePlanSearch {
-    private static final double WALK_METRES_PER_SECOND = 4500.0 / 3600;
-
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnGetRoutePlanResultListener listener;
 
@@ -33,8 +31,7 @@ public class RoutePlanSearch {
         } else {
             double metres = DistanceUtil.getDistance(option.from.location, option.to.location);
             result.lines = Collections.singletonList(new WalkingRouteLine(RouteNode.location(option.from.location),
-                    RouteNode.location(option.to.location), (int) Math.round(metres),
-                    (int) Math.round(metres / WALK_METRES_PER_SECOND)));
+                    RouteNode.location(option.to.location), (int) Math.round(metres)));
         }
         main.post(new Runnable() {
             @Override

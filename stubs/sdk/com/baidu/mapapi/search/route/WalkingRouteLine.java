@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Map SDK's WalkingRouteLine: a walk from its starting to its terminal node, with the
-// distance (metres) and the time it takes (seconds).
+// distance (metres).
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.search.core.RouteNode;
@@ -8,13 +8,11 @@ public class WalkingRouteLine {
     private final RouteNode starting;
     private final RouteNode terminal;
     private final int distance;
-    private final int duration;
 
-    WalkingRouteLine(RouteNode starting, RouteNode terminal, int distance, int duration) {
+    WalkingRouteLine(RouteNode starting, RouteNode terminal, int distance) {
         this.starting = starting;
         this.terminal = terminal;
         this.distance = distance;
-        this.duration = duration;
     }
 
     public RouteNode getStarting() {
@@ -27,9 +25,5 @@ public class WalkingRouteLine {
 
     public int getDistance() {
         return distance;
-    }
-
-    public int getDuration() {
-        return duration;
     }
 }

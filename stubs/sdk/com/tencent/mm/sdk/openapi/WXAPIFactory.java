@@ -15,26 +15,22 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 public class WXAPIFactory {
     private static final String COMMAND = "wx_command_type";
     private static final String ERR_CODE = "wx_err_code";
-    private static final String PREPAY_ID = "wx_prepay_id";
     private static final int COMMAND_PAY = 5;
     private static final int ERR_USER_CANCEL = -2;
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new Api(context, appId);
+        return new Api(context);
     }
 
     private static final class Api implements IWXAPI {
         private final Context context;
-        private String appId;
 
-        Api(Context context, String appId) {
+        Api(Context context) {
             this.context = context;
-            this.appId = appId;
         }
 
         @Override
         public boolean registerApp(String appId) {
-            this.appId = appId;
             return true;
         }
 
@@ -46,8 +42,7 @@ public class WXAPIFactory {
             String pkg = context.getPackageName();
             Intent answer = new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity")
                     .putExtra(COMMAND, COMMAND_PAY)
-                    .putExtra(ERR_CODE, ERR_USER_CANCEL)
-                    .putExtra(PREPAY_ID, ((PayReq) req).prepayId);
+                    .putExtra(ERR_CODE, ERR_USER_CANCEL);
             if (!(context instanceof Activity)) {
                 answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -62,7 +57,6 @@ public class WXAPIFactory {
             }
             PayResp resp = new PayResp();
             resp.errCode = intent.getIntExtra(ERR_CODE, ERR_USER_CANCEL);
-            resp.prepayId = intent.getStringExtra(PREPAY_ID);
             handler.onResp(resp);
             return true;
         }
