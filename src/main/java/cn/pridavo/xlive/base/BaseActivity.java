@@ -16,7 +16,6 @@ import java.util.List;
 
 import cn.pridavo.xlive.R;
 import cn.pridavo.xlive.dialog.CustomProgress;
-import cn.pridavo.xlive.utils.ToastUtil;
 
 /**
  * Base of every screen: fragments shown in R.id.fl_content, the reply receiver, the progress
@@ -83,10 +82,6 @@ public abstract class BaseActivity extends FragmentActivity {
                 }
             });
         }
-    }
-
-    protected void toast(String msg) {
-        ToastUtil.show(this, msg);
     }
 
     public void jump(Class<?> cls) {

@@ -7,8 +7,6 @@ import java.util.List;
  */
 public class Photo {
 
-    public int status;
-    public String msg;
     public DataEntity data;
 
     public static class DataEntity {

@@ -8,8 +8,6 @@ import java.util.List;
  */
 public class RoomDetail {
 
-    public int status;
-    public String msg;
     public DataEntity data;
 
     public static class DataEntity {

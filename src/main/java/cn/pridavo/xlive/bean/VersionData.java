@@ -5,8 +5,6 @@ package cn.pridavo.xlive.bean;
  */
 public class VersionData {
 
-    public int status;
-    public String msg;
     public DataEntity data;
 
     public static class DataEntity {

@@ -20,16 +20,8 @@ public class BorderScrollView extends ScrollView {
 
     private MyOnScrollChangedListener onScrollChangedListener;
 
-    public BorderScrollView(Context context) {
-        super(context);
-    }
-
     public BorderScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BorderScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnScrollChangedListener(MyOnScrollChangedListener onScrollChangedListener) {

@@ -31,16 +31,8 @@ public class CircleImageView extends ImageView {
     private int shaderWidth;
     private int shaderHeight;
 
-    public CircleImageView(Context context) {
-        this(context, null);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(BORDER_COLOR);
         borderPaint.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);

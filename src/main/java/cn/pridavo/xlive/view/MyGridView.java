@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class MyGridView extends cn.pridavo.xlive.view.citychoose.MyGridView {
 
-    public MyGridView(Context context) {
-        super(context);
-    }
-
     public MyGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -12,10 +12,6 @@ import cn.pridavo.xlive.view.jazzypagerview.JazzyViewPager;
  */
 public class MyJazzyViewPager extends JazzyViewPager {
 
-    public MyJazzyViewPager(Context context) {
-        super(context);
-    }
-
     public MyJazzyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -24,16 +24,8 @@ public class RippleView extends RelativeLayout {
     private float touchX = -1;
     private float touchY = -1;
 
-    public RippleView(Context context) {
-        this(context, null);
-    }
-
     public RippleView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RippleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         ripplePaint.setColor(Color.argb(60, 0, 0, 0));
         setClickable(true);
         setWillNotDraw(false);

@@ -46,16 +46,8 @@ public class WheelView extends View {
     private boolean dragging;
     private VelocityTracker velocityTracker;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         itemHeight = 40 * density;
         textSize = 16 * context.getResources().getDisplayMetrics().scaledDensity;

@@ -53,10 +53,6 @@ public class CalendarPickerView extends ListView {
     private Calendar maxCal;
     private boolean isSameDateClick;
 
-    public CalendarPickerView(Context context) {
-        this(context, null);
-    }
-
     public CalendarPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setDivider(null);

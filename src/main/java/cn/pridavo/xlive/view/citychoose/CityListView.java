@@ -9,15 +9,7 @@ import android.widget.ListView;
  */
 public class CityListView extends ListView {
 
-    public CityListView(Context context) {
-        super(context);
-    }
-
     public CityListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CityListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -28,16 +28,8 @@ public class SideBar extends View {
     private int choose = -1;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public SideBar(Context context) {
-        this(context, null);
-    }
-
     public SideBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SideBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(12 * context.getResources().getDisplayMetrics().scaledDensity);
     }

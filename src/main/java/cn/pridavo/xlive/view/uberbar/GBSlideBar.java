@@ -34,16 +34,8 @@ public class GBSlideBar extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
 
-    public GBSlideBar(Context context) {
-        this(context, null);
-    }
-
     public GBSlideBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public GBSlideBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
         trackPaint.setColor(Color.argb(128, 255, 255, 255));
         trackPaint.setStrokeWidth(4 * density);

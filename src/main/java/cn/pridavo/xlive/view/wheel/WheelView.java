@@ -1,7 +1,6 @@
 package cn.pridavo.xlive.view.wheel;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -12,9 +11,5 @@ public class WheelView extends View {
 
     public WheelView(Context context) {
         super(context);
-    }
-
-    public WheelView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }
