@@ -1,14 +1,10 @@
 package cn.pridavo.xlive.base;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +19,12 @@ import cn.pridavo.xlive.dialog.CustomProgress;
  */
 public abstract class BaseActivity extends FragmentActivity {
 
-    private BroadcastReceiver mReceiver;
+    private final ReplyReceiver mReceiver = new ReplyReceiver() {
+        @Override
+        void onHttpHandle(String action, String data) {
+            BaseActivity.this.onHttpHandle(action, data);
+        }
+    };
     private CustomProgress mProgress;
 
     /** Builds and shows the screen's fragments; subclasses call it themselves. */
@@ -33,21 +34,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public abstract void onHttpHandle(String action, String data);
 
     protected void initReceiver(String... actions) {
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
-        if (mReceiver != null) {
-            manager.unregisterReceiver(mReceiver);
-        }
-        IntentFilter filter = new IntentFilter();
-        for (String action : actions) {
-            filter.addAction(action);
-        }
-        mReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                onHttpHandle(intent.getAction(), intent.getStringExtra("data"));
-            }
-        };
-        manager.registerReceiver(mReceiver, filter);
+        mReceiver.listen(this, actions);
     }
 
     public void showDialogProgress(String msg) {
@@ -152,10 +139,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        if (mReceiver != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
-            mReceiver = null;
-        }
+        mReceiver.unregister();
         dismissDialogProgress();
         AppManager.getAppManager().removeActivity(this);
         super.onDestroy();

@@ -1,12 +1,8 @@
 package cn.pridavo.xlive.base;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +21,12 @@ public abstract class BaseFragment extends Fragment {
     /** The host activity, set on attach. */
     protected Context mContext;
     private View rootView;
-    private BroadcastReceiver mReceiver;
+    private final ReplyReceiver mReceiver = new ReplyReceiver() {
+        @Override
+        void onHttpHandle(String action, String data) {
+            BaseFragment.this.onHttpHandle(action, data);
+        }
+    };
     private CustomProgress mProgress;
     private OnFragmentBackListener mBackListener;
 
@@ -62,21 +63,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void initReceiver(String... actions) {
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(mContext);
-        if (mReceiver != null) {
-            manager.unregisterReceiver(mReceiver);
-        }
-        IntentFilter filter = new IntentFilter();
-        for (String action : actions) {
-            filter.addAction(action);
-        }
-        mReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                onHttpHandle(intent.getAction(), intent.getStringExtra("data"));
-            }
-        };
-        manager.registerReceiver(mReceiver, filter);
+        mReceiver.listen(mContext, actions);
     }
 
     public void showDialogProgress(String msg) {
@@ -143,10 +130,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (mReceiver != null) {
-            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
-            mReceiver = null;
-        }
+        mReceiver.unregister();
         dismissDialogProgress();
         super.onDestroy();
     }

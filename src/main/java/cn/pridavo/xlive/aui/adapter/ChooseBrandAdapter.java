@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.pridavo.xlive.R;
@@ -15,29 +14,10 @@ import java.util.List;
 /**
  * 筛选框中品牌网格的适配器，选中的品牌（isSelect）高亮
  */
-public class ChooseBrandAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<SearchHouseData.DataEntity.BrandEntity> brands;
+public class ChooseBrandAdapter extends ListBaseAdapter<SearchHouseData.DataEntity.BrandEntity> {
 
 	public ChooseBrandAdapter(Context context, List<SearchHouseData.DataEntity.BrandEntity> brands) {
-		this.context = context;
-		this.brands = brands;
-	}
-
-	@Override
-	public int getCount() {
-		return brands == null ? 0 : brands.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return brands.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, brands);
 	}
 
 	@Override
@@ -50,7 +30,7 @@ public class ChooseBrandAdapter extends BaseAdapter {
 		} else {
 			tv_brand = (TextView) convertView.getTag();
 		}
-		SearchHouseData.DataEntity.BrandEntity brand = brands.get(position);
+		SearchHouseData.DataEntity.BrandEntity brand = list.get(position);
 		tv_brand.setText(brand.name);
 		// 选中：橙底白字；未选中：白底灰字
 		tv_brand.setSelected(brand.isSelect);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import cn.pridavo.xlive.R;
@@ -15,29 +14,10 @@ import java.util.List;
 /**
  * 图片网格的适配器，每格一张缩略图，点击由使用的页面处理
  */
-public class GridViewPictureAdapter extends BaseAdapter {
-
-	protected Context context;
-	protected List<String> urls;
+public class GridViewPictureAdapter extends ListBaseAdapter<String> {
 
 	public GridViewPictureAdapter(Context context, List<String> urls) {
-		this.context = context;
-		this.urls = urls;
-	}
-
-	@Override
-	public int getCount() {
-		return urls == null ? 0 : urls.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return urls.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, urls);
 	}
 
 	@Override
@@ -50,7 +30,7 @@ public class GridViewPictureAdapter extends BaseAdapter {
 		} else {
 			imageView = (ImageView) convertView.getTag();
 		}
-		ImageLoadHelper.displayImage(urls.get(position), imageView);
+		ImageLoadHelper.displayImage(list.get(position), imageView);
 		return convertView;
 	}
 }

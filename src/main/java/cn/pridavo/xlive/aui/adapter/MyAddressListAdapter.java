@@ -4,52 +4,28 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.pridavo.xlive.R;
 import cn.pridavo.xlive.bean.AreaData;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 地址/酒店搜索结果列表的适配器。地标结果在名字下显示区、城市和商圈，酒店结果只有名字
  */
-public class MyAddressListAdapter extends BaseAdapter {
-
-	private List<AreaData.ResultEntity> lists;
-	private Context context;
+public class MyAddressListAdapter extends ListBaseAdapter<AreaData.ResultEntity> {
 
 	public MyAddressListAdapter(List<AreaData.ResultEntity> lists, Context context) {
-		this.lists = lists == null ? new ArrayList<AreaData.ResultEntity>() : lists;
-		this.context = context;
+		super(context, lists);
 	}
 
-	/**
-	 * 换成传入的列表（调用者可能传入同一个列表，所以只换引用，不清空）
-	 */
 	public void setData(List<AreaData.ResultEntity> lists) {
-		this.lists = lists == null ? new ArrayList<AreaData.ResultEntity>() : lists;
+		setList(lists);
 	}
 
 	public List<AreaData.ResultEntity> getLists() {
-		return lists;
-	}
-
-	@Override
-	public int getCount() {
-		return lists.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return lists.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		return list;
 	}
 
 	@Override
@@ -64,7 +40,7 @@ public class MyAddressListAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		AreaData.ResultEntity entity = lists.get(position);
+		AreaData.ResultEntity entity = list.get(position);
 		viewHolder.tv_name.setText(entity.name);
 		StringBuilder detail = new StringBuilder();
 		for (String part : new String[]{entity.city, entity.district, entity.business}) {

@@ -3,49 +3,28 @@ package cn.pridavo.xlive.aui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.pridavo.xlive.R;
 import cn.pridavo.xlive.view.citychoose.SortModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 城市搜索结果的适配器，每行一个城市名
  */
-public class SearchResultAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<SortModel> list;
+public class SearchResultAdapter extends ListBaseAdapter<SortModel> {
 
 	public SearchResultAdapter(Context context, List<SortModel> list) {
-		this.context = context;
-		this.list = list == null ? new ArrayList<SortModel>() : list;
+		super(context, list);
 	}
 
 	/**
 	 * 显示传入的列表（调用者每次传同一个列表，所以只换引用，不清空）
 	 */
 	public void updateListView(List<SortModel> list) {
-		this.list = list == null ? new ArrayList<SortModel>() : list;
+		setList(list);
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -5,29 +5,24 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.pridavo.xlive.R;
 import cn.pridavo.xlive.view.citychoose.CityListView;
 import cn.pridavo.xlive.view.citychoose.SortModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 城市列表适配器：按首字母分组，每组第一行显示字母
  */
-public class SortAdapter extends BaseAdapter {
+public class SortAdapter extends ListBaseAdapter<SortModel> {
 
-	private Context context;
-	private List<SortModel> list;
 	private CityListView listView;
 	private Handler handler;
 
 	public SortAdapter(Context context, List<SortModel> list, CityListView listView, Handler handler) {
-		this.context = context;
-		this.list = list == null ? new ArrayList<SortModel>() : list;
+		super(context, list);
 		this.listView = listView;
 		this.handler = handler;
 	}
@@ -36,26 +31,11 @@ public class SortAdapter extends BaseAdapter {
 	 * 显示新的城市列表（直接使用传入的列表），显示后通知handler关闭加载框
 	 */
 	public void updateListViewData(List<SortModel> list) {
-		this.list = list == null ? new ArrayList<SortModel>() : list;
+		setList(list);
 		notifyDataSetChanged();
 		if (handler != null) {
 			handler.sendEmptyMessage(1);
 		}
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -4,25 +4,20 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.pridavo.xlive.R;
 import cn.pridavo.xlive.bean.Contacts;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 联系人号码选择列表的适配器：一个联系人有多个号码时，每行显示号码类型和号码
  */
-public class mailMyspinnerAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<Contacts> list = new ArrayList<Contacts>();
+public class mailMyspinnerAdapter extends ListBaseAdapter<Contacts> {
 
 	public mailMyspinnerAdapter(Context context) {
-		this.context = context;
+		super(context, null);
 	}
 
 	/**
@@ -34,21 +29,6 @@ public class mailMyspinnerAdapter extends BaseAdapter {
 			list.addAll(contacts);
 		}
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Contacts getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

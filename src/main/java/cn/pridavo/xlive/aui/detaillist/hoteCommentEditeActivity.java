@@ -3,11 +3,8 @@ package cn.pridavo.xlive.aui.detaillist;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,12 +19,11 @@ import cn.pridavo.xlive.comon.API;
 import cn.pridavo.xlive.dao.SettingDao;
 import cn.pridavo.xlive.dao.User;
 import cn.pridavo.xlive.httpGet.HttpGetController;
+import cn.pridavo.xlive.utils.ImageLoadHelper;
 import cn.pridavo.xlive.utils.JsonUtil;
 import cn.pridavo.xlive.utils.ScreenUtil;
 import cn.pridavo.xlive.utils.ToastUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,15 +126,12 @@ public class hoteCommentEditeActivity extends BaseActivity {
 		if (requestCode != REQUEST_PICK_PICTURE || resultCode != RESULT_OK || data == null || data.getData() == null) {
 			return;
 		}
-		Bitmap bitmap = decodePicture(data.getData());
+		Bitmap bitmap = ImageLoadHelper.decode(context, data.getData(), PICTURE_MAX_SIDE);
 		if (bitmap == null) {
 			ToastUtil.CenterShow(context, "图片读取失败");
 			return;
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-		final String picture = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-		pictures.add(picture);
+		pictures.add(ImageLoadHelper.toBase64(bitmap, 80));
 
 		// 缩略图，点击删除
 		final ImageView thumb = new ImageView(context);
@@ -156,32 +149,6 @@ public class hoteCommentEditeActivity extends BaseActivity {
 			}
 		});
 		mLlPictures.addView(thumb);
-	}
-
-	/**
-	 * 读取选中的图片，长边缩小到不超过PICTURE_MAX_SIDE
-	 */
-	private Bitmap decodePicture(Uri uri) {
-		try {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			InputStream in = getContentResolver().openInputStream(uri);
-			BitmapFactory.decodeStream(in, null, options);
-			in.close();
-			int sample = 1;
-			while (Math.max(options.outWidth, options.outHeight) / sample > PICTURE_MAX_SIDE) {
-				sample *= 2;
-			}
-			options = new BitmapFactory.Options();
-			options.inSampleSize = sample;
-			in = getContentResolver().openInputStream(uri);
-			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-			in.close();
-			return bitmap;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
 	}
 
 	@Override

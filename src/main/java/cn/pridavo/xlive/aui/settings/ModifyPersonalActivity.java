@@ -3,11 +3,9 @@ package cn.pridavo.xlive.aui.settings;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +17,7 @@ import cn.pridavo.xlive.comon.API;
 import cn.pridavo.xlive.dao.SettingDao;
 import cn.pridavo.xlive.dao.User;
 import cn.pridavo.xlive.httpGet.HttpGetController;
+import cn.pridavo.xlive.utils.ImageLoadHelper;
 import cn.pridavo.xlive.utils.JsonUtil;
 import cn.pridavo.xlive.utils.ToastUtil;
 
@@ -28,8 +27,6 @@ import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 /**
  * 个人信息：头像（从相册选择并上传）、名字（进入ChangeNameActivity修改）、手机号。
@@ -111,42 +108,21 @@ public class ModifyPersonalActivity extends BaseActivity {
 			ToastUtil.CenterShow(context, "图片读取失败");
 			return;
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
 		showDialogProgress("正在上传头像...");
-		HttpGetController.getInstance().uploadFace(user.data.user_id,
-				Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP), className);
+		HttpGetController.getInstance().uploadFace(user.data.user_id, ImageLoadHelper.toBase64(bitmap, 85), className);
 	}
 
 	/**
 	 * 读取选中的图片，长边缩小到不超过HEAD_MAX_SIDE
 	 */
 	private Bitmap decodeHead(Uri uri) {
-		try {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			InputStream in = getContentResolver().openInputStream(uri);
-			BitmapFactory.decodeStream(in, null, options);
-			in.close();
-			int sample = 1;
-			while (Math.max(options.outWidth, options.outHeight) / sample > HEAD_MAX_SIDE * 2) {
-				sample *= 2;
-			}
-			options = new BitmapFactory.Options();
-			options.inSampleSize = sample;
-			in = getContentResolver().openInputStream(uri);
-			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-			in.close();
-			if (bitmap == null) {
-				return null;
-			}
-			float scale = Math.min(1f, (float) HEAD_MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
-			return Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
-					Math.max(1, (int) (bitmap.getHeight() * scale)), true);
-		} catch (Exception e) {
-			e.printStackTrace();
+		Bitmap bitmap = ImageLoadHelper.decode(context, uri, HEAD_MAX_SIDE * 2);
+		if (bitmap == null) {
 			return null;
 		}
+		float scale = Math.min(1f, (float) HEAD_MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+		return Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
+				Math.max(1, (int) (bitmap.getHeight() * scale)), true);
 	}
 
 	@Override
