@@ -1,4 +1,5 @@
-// Not an SDK class: the place table behind the Baidu stand-ins (GeoCoder, LocationClient).
+// Stands in for the Baidu map service's place data (not an SDK class): the place table behind the stand-ins
+// GeoCoder and LocationClient.
 // It reads baidu-places.json (stubs/sdk, on the class path) once: six cities with a few places each.
 package com.baidu.mapapi.search.core;
 
