@@ -1,14 +1,10 @@
 package cn.pridavo.xlive.base;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +12,6 @@ import java.util.List;
 
 import cn.pridavo.xlive.R;
 import cn.pridavo.xlive.dialog.CustomProgress;
-import cn.pridavo.xlive.utils.ToastUtil;
 
 /**
  * Base of every screen: fragments shown in R.id.fl_content, the reply receiver, the progress
@@ -24,7 +19,12 @@ import cn.pridavo.xlive.utils.ToastUtil;
  */
 public abstract class BaseActivity extends FragmentActivity {
 
-    private BroadcastReceiver mReceiver;
+    private final ReplyReceiver mReceiver = new ReplyReceiver() {
+        @Override
+        void onHttpHandle(String action, String data) {
+            BaseActivity.this.onHttpHandle(action, data);
+        }
+    };
     private CustomProgress mProgress;
 
     /** Builds and shows the screen's fragments; subclasses call it themselves. */
@@ -34,21 +34,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public abstract void onHttpHandle(String action, String data);
 
     protected void initReceiver(String... actions) {
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
-        if (mReceiver != null) {
-            manager.unregisterReceiver(mReceiver);
-        }
-        IntentFilter filter = new IntentFilter();
-        for (String action : actions) {
-            filter.addAction(action);
-        }
-        mReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                onHttpHandle(intent.getAction(), intent.getStringExtra("data"));
-            }
-        };
-        manager.registerReceiver(mReceiver, filter);
+        mReceiver.listen(this, actions);
     }
 
     public void showDialogProgress(String msg) {
@@ -83,10 +69,6 @@ public abstract class BaseActivity extends FragmentActivity {
                 }
             });
         }
-    }
-
-    protected void toast(String msg) {
-        ToastUtil.show(this, msg);
     }
 
     public void jump(Class<?> cls) {
@@ -157,10 +139,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        if (mReceiver != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
-            mReceiver = null;
-        }
+        mReceiver.unregister();
         dismissDialogProgress();
         AppManager.getAppManager().removeActivity(this);
         super.onDestroy();
