@@ -87,6 +87,7 @@ public class MyFavourAdapter extends RecyclerView.Adapter<MyFavourAdapter.Holder
                 mLlFavourList.setLayoutParams(lp);
             }
             MyFavourData.DataEntity.FavourDataEntity favourDataEntity = dataList.get(position);
+            mTvFavourPrivce.setText("¥" + favourDataEntity.coupon_price);
             mTvFavourFriend.setText(favourDataEntity.get_way);//获得方式
             mTvFavourUseRange.setText(favourDataEntity.use_way);//使用方式
             // expire_time is shown unchanged after the prefix.

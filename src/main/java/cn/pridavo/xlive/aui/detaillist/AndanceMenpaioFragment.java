@@ -244,10 +244,10 @@ public class AndanceMenpaioFragment extends BaseFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
 
-        initInputMethod();
         // Registers for all three actions before super.
         initReceiver(action_getDoorTicketOrder,action_getProductDoorTicketDetail, action_getSmsCode);
         super.onActivityCreated(savedInstanceState);
+        initInputMethod();
     }
 
     private void initInputMethod() {

@@ -125,9 +125,9 @@ public class BillFragment extends BaseFragment implements BaseFragment.OnFragmen
 
     @Override
     protected void initData() {
-        initInputMethod();
         initTitle("开具发票");
         assignViews();
+        initInputMethod();
         setTitleRightText("保存", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -267,7 +267,7 @@ public class PayFragment extends BaseFragment implements RippleView.OnRippleComp
         orderDetail = gson.fromJson(data, OrderDetail.class);
         mTvPayTitle.setText(orderDetail.data.chn_name);
         if(type == 1){
-            mTvPayRoomCount.setText(orderDetail.data.room_num+"天");
+            mTvPayRoomCount.setText(orderDetail.data.room_num+"张");
             mTvPayChenckData.setText(orderDetail.data.checkin_time);
         }else if(type == 2){
             mTvPayRoomCount.setText(orderDetail.data.room_num+"间");

@@ -1327,7 +1327,7 @@ public class HomeActivity extends BaseActivity implements LocationInfoUtil.Locat
 	/**
 	 * Resolves a chosen city to coordinates. The first query is "<city>市政府". If no usable entity
 	 * comes back, it retries once with "<city>县政府". districtSearchStatus allows exactly one retry
-	 * before "not found" is shown and the flag is reset.
+	 * before "not found" is shown; the flag is reset once that lookup ends.
 	 */
 	class MyCallback implements retrofit2.Callback<AreaData> {
 		@Override
@@ -1352,6 +1352,7 @@ public class HomeActivity extends BaseActivity implements LocationInfoUtil.Locat
 					mTvTitleCity.setText(cutCityName(mCity));
 					moveToCenter(mLatlng);
 					getPrice();
+					districtSearchStatus = false;
 				} else {
 					if (districtSearchStatus) {
 						ToastUtil.show(mContext, "没有找到相关城市");
@@ -1379,6 +1380,7 @@ public class HomeActivity extends BaseActivity implements LocationInfoUtil.Locat
 		@Override
 		public void onFailure(Call<AreaData> call, Throwable t) {
 			ToastUtil.show(mContext, "没有找到相关城市");
+			districtSearchStatus = false;
 		}
 	}
 
@@ -1420,6 +1422,9 @@ public class HomeActivity extends BaseActivity implements LocationInfoUtil.Locat
 							break;
 						case Manifest.permission.READ_EXTERNAL_STORAGE:
 							whichPermission = 0;
+							break;
+						case Manifest.permission.READ_SMS:
+							if (grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) onClick(mIvShareSms);
 							break;
 					}
 					switch (whichPermission) {

@@ -145,6 +145,16 @@ public class BookingTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Focuses a field, touches the form's root: the keyboard helper takes the focus away. */
+    private static void touchOutside(Activity a, int root, int field) {
+        EditText edit = v(a, field);
+        edit.requestFocus();
+        assertTrue(edit.isFocused());
+        long t = android.os.SystemClock.uptimeMillis();
+        ((android.view.View) v(a, root)).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 1, 1, 0));
+        assertFalse(edit.isFocused());
+    }
+
     private static void waitText(final Activity a, final int id) {
         assertTrue(TestSupport.idleUntil(new TestSupport.Condition() {
             @Override
@@ -446,6 +456,7 @@ public class BookingTest {
         assertEquals("1", o.session);
         assertEquals(2, o.rooms);
         assertEquals("¥116", text(a, R.id.tv_pay_price));
+        assertEquals("2张", text(a, R.id.tv_pay_room_count));
     }
 
     // J20
@@ -521,6 +532,7 @@ public class BookingTest {
             tap(a, R.id.rv_andvance_menpiao_order);
             assertEquals(s[3], ShadowToast.getTextOfLatestToast());
         }
+        touchOutside(a, R.id.ll_advance_menpiao_root, R.id.ed_advance_menpiao_iphone);
     }
 
     // Rule: the invoice form's checks, in their order, and leaving it unsaved drops the invoice
@@ -543,6 +555,7 @@ public class BookingTest {
             type(a, fields[i], "1");
         }
         assertTrue(a.isHavaBill);
+        touchOutside(a, R.id.ll_bill_root, R.id.ed_bill_name);
         a.onBackPressed();
         android.support.v7.app.AlertDialog ask = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -50,6 +51,8 @@ import cn.pridavo.xlive.aui.myfavour.FavourActivity;
 import cn.pridavo.xlive.aui.settings.SettingActivity;
 import cn.pridavo.xlive.bean.SearchData;
 import cn.pridavo.xlive.dao.SettingDao;
+import cn.pridavo.xlive.stubserver.Store;
+import cn.pridavo.xlive.stubserver.StubServer;
 import cn.pridavo.xlive.utils.LocationInfoUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -227,6 +230,31 @@ public class HomeActivityTest {
             assertEquals("价格格式错误！", ShadowToast.getTextOfLatestToast());
             assertEquals("", text(a, R.id.et_home_map_price));
         }
+        // the field takes nine digits, so an eleven-digit price cannot overflow the parse
+        assertEquals(123456789, ((SearchData) search(a, "12345678901").getSerializableExtra("SEARTCHDATA")).price);
+    }
+
+    @Test
+    public void eachChosenCountyGetsItsOwnCountyHallRetry() {
+        for (String c : new String[]{"长白", "抚松"}) {
+            Store.Place p = new Store.Place();
+            p.name = c + "县政府";
+            p.city = c;
+            p.district = c + "县";
+            p.business = "";
+            StubServer.store().places.add(p);
+        }
+        final HomeActivity a = home();
+        locate(a);
+        for (final String c : new String[]{"长白", "抚松"}) {
+            LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("CityChooseActivityNew").putExtra("data", c));
+            assertTrue(c, TestSupport.idleUntil(new TestSupport.Condition() {
+                @Override
+                public boolean holds() {
+                    return text(a, R.id.tv_home_map_title_city).equals(c);
+                }
+            }, 10000));
+        }
     }
 
     @Test
@@ -327,6 +355,18 @@ public class HomeActivityTest {
         public int update(Uri uri, ContentValues v, String s, String[] a) {
             return 0;
         }
+    }
+
+    @Test
+    public void smsShareOpensTheComposerOnceReadSmsIsGranted() {
+        HomeActivity a = home();
+        a.share();
+        a.findViewById(R.id.iv_share_sms).performClick();
+        assertEquals(Manifest.permission.READ_SMS, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS);
+        a.onRequestPermissionsResult(111, new String[]{Manifest.permission.READ_SMS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("vnd.android-dir/mms-sms", shadowOf(a).getNextStartedActivity().getType());
     }
 
     @Test

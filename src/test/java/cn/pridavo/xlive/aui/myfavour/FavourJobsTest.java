@@ -104,6 +104,7 @@ public class FavourJobsTest {
         assertEquals(3, list(a).getAdapter().getItemCount());
         assertEquals("兑换码兑换", row(a, 0, R.id.tv_favour_friend));
         assertEquals("满200元可用", row(a, 0, R.id.tv_favour_use_range));
+        assertEquals("¥20", row(a, 0, R.id.tv_favour_privce));
     }
 
     @Test
