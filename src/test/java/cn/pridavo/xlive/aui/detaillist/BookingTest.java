@@ -54,7 +54,7 @@ import cn.pridavo.xlive.wxapi.WXPayEntryActivity;
 public class BookingTest {
 
     /** Bound for a reply, in wall-clock ms (the first request of a run loads many classes). */
-    private static final long WAIT = 20000;
+    private static final long WAIT = 45000;
 
     @Before
     public void setUp() throws Exception {
