@@ -7,10 +7,7 @@ import android.app.Activity;
 public class PayTask {
     private static final String CANCELLED = "6001";
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** Blocks in the real SDK, so callers run it off the main thread; the answer is resultStatus={..};memo={..};result={..}. */

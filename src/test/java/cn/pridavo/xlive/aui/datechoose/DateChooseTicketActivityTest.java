@@ -150,8 +150,8 @@ public class DateChooseTicketActivityTest {
         // Days before today (yesterday counts only before 05:00) and after 60 days can't be had.
         for (int n : new int[]{-2, 61}) {
             CalendarCellView shown = cell(picker, day(n)); // null when its month isn't shown at all
+            assertTrue(shown == null || !shown.isEnabled());
             if (shown != null) {
-                assertFalse(shown.isEnabled());
                 shown.performClick();
             }
         }

@@ -62,6 +62,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        System.clearProperty("xlive.location");
         TestSupport.startServer();
         SettingDao.getInstance().clearUser();
     }

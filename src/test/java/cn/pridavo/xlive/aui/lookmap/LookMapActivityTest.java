@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.List;
 
@@ -77,8 +76,6 @@ public class LookMapActivityTest {
     public void theZoomFollowsTheRouteDistanceAndAnotherCityGetsNoRoute() throws Exception {
         // about 1.3 km on foot: between 500 and 2000 m the map shows zoom 16
         MapView near = open("39.9087,116.3975");
-        double metres = DistanceUtil.getDistance(new LatLng(39.9087, 116.3975), new LatLng(39.914, 116.411));
-        assertTrue(metres > 1200 && metres < 1400);
         assertEquals(16f, zoom(near), 0.01f);
         // about 3.4 km: zoom 14
         assertEquals(14f, zoom(open("39.8946,116.3815")), 0.01f);

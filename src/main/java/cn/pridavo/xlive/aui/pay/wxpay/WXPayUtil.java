@@ -22,9 +22,7 @@ public class WXPayUtil {
         req.nonceStr = order.noncestr;
         req.timeStamp = order.timestamp;
         req.sign = order.sign;
-        // The reply's key is "package", which Gson does not put into PACKAGE; for app payments the
-        // value is always "Sign=WXPay".
-        req.packageValue = order.PACKAGE != null ? order.PACKAGE : "Sign=WXPay";
+        req.packageValue = order.PACKAGE;
         api.sendReq(req);
     }
 }
