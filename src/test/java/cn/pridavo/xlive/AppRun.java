@@ -142,6 +142,33 @@ public class AppRun {
         back(login, home);
         shot(home.getWindow().getDecorView(), simple(home) + "-menu-logged-in");
 
+        // The menu's share panel, then invite friends: the code from the server, its share panel and rules.
+        home.findViewById(R.id.ll_share).performClick();
+        home.findViewById(R.id.iv_home_menu).performClick();
+        slideDrawer(home);
+        idle(2000);
+        shot(home.getWindow().getDecorView(), simple(home) + "-share-panel");
+        home.findViewById(R.id.iv_share_close).performClick();
+        idle(1000);
+        home.findViewById(R.id.iv_home_menu).performClick();
+        slideDrawer(home);
+        home.findViewById(R.id.ll_menu_invite).performClick();
+        final Activity invite = next(home);
+        waitFor(invite, "the invite code", new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ((TextView) invite.findViewById(R.id.tv_share_your_id)).getText().length() > 0;
+            }
+        });
+        shot(invite.getWindow().getDecorView(), simple(invite) + "-code");
+        invite.findViewById(R.id.tv_share).performClick();
+        idle(3000);
+        shot(invite.getWindow().getDecorView(), simple(invite) + "-panel");
+        invite.findViewById(R.id.iv_share_close).performClick();
+        idle(1000);
+        invite.onBackPressed();
+        back(invite, home);
+
         // To book as a guest the user logs out again in the settings.
         home.findViewById(R.id.ll_setting).performClick();
         Activity settings = next(home);

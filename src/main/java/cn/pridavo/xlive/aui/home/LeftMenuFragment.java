@@ -19,6 +19,7 @@ import cn.pridavo.xlive.aui.login.LoginActivity;
 import cn.pridavo.xlive.aui.login.RegisterActivity;
 import cn.pridavo.xlive.aui.myfavour.FavourActivity;
 import cn.pridavo.xlive.aui.settings.SettingActivity;
+import cn.pridavo.xlive.aui.share.ShareActivity;
 import cn.pridavo.xlive.base.BaseFragment;
 import cn.pridavo.xlive.dao.SettingDao;
 import cn.pridavo.xlive.utils.ScreenUtil;
@@ -51,6 +52,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
     private LinearLayout mLlMenuCheckLog;
     private LinearLayout mLlMenuFavor;
     private LinearLayout mLlMenuShare;
+    private LinearLayout mLlMenuInvite;
     private LinearLayout mLlMenuSetting;
 
     @Override
@@ -74,6 +76,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         mLlMenuCheckLog = (LinearLayout) findViewById(R.id.ll_check_log);
         mLlMenuFavor = (LinearLayout) findViewById(R.id.ll_menu_favor);
         mLlMenuShare = (LinearLayout) findViewById(R.id.ll_share);
+        mLlMenuInvite = (LinearLayout) findViewById(R.id.ll_menu_invite);
         mLlMenuSetting = (LinearLayout) findViewById(R.id.ll_setting);
 
 
@@ -82,6 +85,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         mLlMenuCheckLog.setOnClickListener(this);
         mLlMenuFavor.setOnClickListener(this);
         mLlMenuShare.setOnClickListener(this);
+        mLlMenuInvite.setOnClickListener(this);
         mLlMenuSetting.setOnClickListener(this);
     }
 
@@ -211,6 +215,8 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                 intent.setClass(getActivity(), CheckLogActivity.class);
             } else if (v.getId() == mLlMenuFavor.getId()) {
                 intent.setClass(getActivity(), FavourActivity.class);
+            } else if (v.getId() == mLlMenuInvite.getId()) {
+                intent.setClass(getActivity(), ShareActivity.class);
             }
             startActivityForResult(intent, 2);
         }
