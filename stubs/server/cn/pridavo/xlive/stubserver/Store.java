@@ -430,7 +430,8 @@ public class Store {
         o.checkin_time = date;
         o.checkout_time = "";
         o.original_total_price = t.market * o.rooms;
-        o.live_tips = t.tips;
+        // The ticket's tips are HTML; an order carries its tips as plain text, a paragraph a line.
+        o.live_tips = t.tips.replace("</p>", "\n").replaceAll("<[^>]*>", "").trim();
         o.city = sp.city;
         if (s != null) {
             o.session = s.id;

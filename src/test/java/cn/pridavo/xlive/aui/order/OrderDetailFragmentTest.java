@@ -67,6 +67,12 @@ public class OrderDetailFragmentTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The width of the box a dialog's views sit in, in dp, once the dialog is laid out. */
+    private static float boxWidthDp(View inBox) {
+        TestSupport.idleUntil(() -> true, 0);
+        return ((View) inBox.getParent()).getWidth() / inBox.getResources().getDisplayMetrics().density;
+    }
+
     @Test
     public void detailShowsTheOrderItsMapPhoneAndNotes() {
         OrderEntity o = open(1);
@@ -85,6 +91,16 @@ public class OrderDetailFragmentTest {
         assertEquals(39.906, map.getDoubleExtra("LATITUDE", 0), 1e-6);
         activity.findViewById(R.id.ll_order_hotel_phone).performClick();
         assertEquals("tel:010-65130005", shadowOf(activity).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void ticketOrderShowsItsTravelDateAndPlainNotes() {
+        OrderEntity o = open(3);
+        assertEquals("2", o.source);
+        assertEquals("票        型", text(R.id.tv_order_room_name_text));
+        assertEquals("出游时间", text(R.id.tv_order_check_in_time_text));
+        assertTrue(text(R.id.tv_order_check_in_time).matches("\\d{4}-\\d\\d-\\d\\d"));
+        assertEquals("凭短信入园。\n营业时间9:00-22:00。", text(R.id.tv_order_buy_know));
     }
 
     @Test
@@ -107,6 +123,7 @@ public class OrderDetailFragmentTest {
         open(1);
         activity.findViewById(R.id.btn_refund).performClick();
         Dialog reason = ShadowDialog.getLatestDialog();
+        assertEquals(300, boxWidthDp(reason.findViewById(R.id.et_reason)), 0.5);
         reason.findViewById(R.id.btn_commit_reason).performClick();
         assertEquals("申请理由不可为空哦~", ShadowToast.getTextOfLatestToast());
         assertTrue(reason.isShowing());
@@ -132,6 +149,7 @@ public class OrderDetailFragmentTest {
         refund.performClick();
         r.await(5000);
         Dialog tips = ShadowDialog.getLatestDialog();
+        assertEquals(280, boxWidthDp(tips.findViewById(R.id.tv_reason)), 0.5);
         assertEquals("入住日已过，不符合退款条件", ((TextView) tips.findViewById(R.id.tv_reason)).getText().toString());
         tips.findViewById(R.id.btn_close).performClick();
         assertFalse(tips.isShowing());
