@@ -1,10 +1,18 @@
 package cn.pridavo.xlive.httpGet;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import cn.pridavo.xlive.R;
 import cn.pridavo.xlive.base.BaseApp;
@@ -25,7 +33,16 @@ public class HttpGetBase {
 
     private static synchronized AsyncHttpClient getClient() {
         if (client == null) {
-            client = new AsyncHttpClient();
+            client = new AsyncHttpClient() {
+                @Override
+                protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext shared,
+                        HttpUriRequest request, String contentType, ResponseHandlerInterface handler, Context context) {
+                    // Requests run on several threads at once: each keeps its connection in a context of its
+                    // own, since in the shared one a request could read another's connection after its release.
+                    return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(shared), request,
+                            contentType, handler, context);
+                }
+            };
             client.setTimeout(15 * 1000);
         }
         return client;
