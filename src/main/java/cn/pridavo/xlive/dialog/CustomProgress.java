@@ -67,6 +67,7 @@ public class CustomProgress extends Dialog {
             mMessage.setVisibility(View.GONE);
         } else {
             mMessage.setText(message);
+            mMessage.setVisibility(View.VISIBLE);
         }
         setCanceledOnTouchOutside(false);
 

@@ -74,8 +74,8 @@ public class DetailListChooseByDialog extends Dialog implements DialogInterface.
     private int currentSortType;
 
     /**
-     * The receiver is registered here once, not in show. onDismiss and onCancel both unregister
-     * it.
+     * The receiver is registered here, and again in show after onDismiss or onCancel has
+     * unregistered it.
      */
     public DetailListChooseByDialog(Context context) {
         super(context, R.style.defaultDialog);
@@ -123,6 +123,10 @@ public class DetailListChooseByDialog extends Dialog implements DialogInterface.
         this.searchData = searchData;
         this.mRecycleV = mRecycleV;
         this.namaClass = nameClass;
+        // A dismissed or cancelled dialog has unregistered its receiver; unregistering first keeps
+        // a single registration on the first show.
+        LocalBroadcastManager.getInstance(BaseApp.mContext).unregisterReceiver(actionReceiver);
+        initReceiver();
         getSearchData();
         this.currentSortType = searchData.order_type;
         forIndexSelect(currentSortType);
@@ -175,6 +179,8 @@ public class DetailListChooseByDialog extends Dialog implements DialogInterface.
     private void handlerSearchList(String data) {
         SearchHouseData searchHouseData = new Gson().fromJson(data, SearchHouseData.class);
         brands = searchHouseData.data.brand;
+        // The selection is rebuilt from searchData.brand_id, so ids left from an earlier show go.
+        bandId.clear();
         chooseBrandAdapter = new ChooseBrandAdapter(mContext, brands);
         mMgvChooseList.setAdapter(chooseBrandAdapter);
         // Saved brand ids are reselected only when there are no more of them than brands in the
@@ -314,9 +320,12 @@ public class DetailListChooseByDialog extends Dialog implements DialogInterface.
 
     /**
      * Maps order_type to its button: 0 selects Three, 1 selects Five and 3 selects Four, the
-     * reverse of storTypeList. Other values select nothing, and no button is cleared here.
+     * reverse of storTypeList. The other buttons are cleared first; other values select nothing.
      */
     public void forIndexSelect(int index) {
+        mRvChooseStartStyleThree.setSelected(false);
+        mRvChooseStartStyleFour.setSelected(false);
+        mRvChooseStartStyleFive.setSelected(false);
         switch (index) {
             case 0:
                 mRvChooseStartStyleThree.setSelected(true);

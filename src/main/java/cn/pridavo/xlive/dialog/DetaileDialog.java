@@ -109,9 +109,9 @@ public class DetaileDialog extends Dialog implements DialogInterface.OnDismissLi
     private void initReceiver(){
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(action_getRoomDetail);
-        // Registered once per instance and removed in onDismiss or onCancel. After the dialog
-        // closes, this instance no longer receives responses, so the next room needs a new
-        // instance.
+        // Registered once per instance and removed in onDismiss or onCancel, or on an empty
+        // response. After that, this instance no longer receives responses, so the next room
+        // needs a new instance.
         LocalBroadcastManager.getInstance(BaseApp.mContext).registerReceiver(actionReceiver, intentFilter);
 
     }
@@ -238,9 +238,11 @@ public class DetaileDialog extends Dialog implements DialogInterface.OnDismissLi
 
     public void onHttpHandle(String action, String data) {
         LogUtil.log("========room详情"+data);
-        // With no body, the progress view closes and the dialog is never shown.
+        // With no body, the progress view closes, the dialog is never shown and it stops
+        // listening, so a later room's reply does not show it.
         if (TextUtils.isEmpty(data)){
             dismissDialogProgress();
+            LocalBroadcastManager.getInstance(BaseApp.mContext).unregisterReceiver(actionReceiver);
             return;
         }
         if (action.equals(action_getRoomDetail)) {
@@ -307,7 +309,7 @@ public class DetaileDialog extends Dialog implements DialogInterface.OnDismissLi
         mTvDialogPrice.setText(price);
         // The market price is padded and struck through, so "299" is shown as " ¥ 299 ".
         mTvDetaildialogOrePrice.setText(" ¥ "+markPrice+" ");
-        mTvDetaildialogOrePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTvDetaildialogOrePrice.getPaint().setFlags(mTvDetaildialogOrePrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
     public void getRoomDetail(int roomId) {
         HttpGetController.getInstance().getRoomDetail(roomId,className);

@@ -7,7 +7,8 @@ public class DialogTip {
     private static AlertDialog.Builder alertDialog;
 
     /**
-     * The builder is rebuilt on every call, so each dialog uses this call's context and message.
+     * The builder is rebuilt on every call, so each dialog uses this call's context and message,
+     * and dropped after the dialog is shown, so it keeps no Activity alive.
      */
     public static void showTipDialog(Context context, String data) {
         if (alertDialog != null)
@@ -16,5 +17,6 @@ public class DialogTip {
             alertDialog = new AlertDialog.Builder(context).setPositiveButton("确定", null).setMessage(data);
         }
         alertDialog.create().show();
+        alertDialog = null;
     }
 }

@@ -43,8 +43,8 @@ public class FieldTimeDialog extends Dialog implements DialogInterface.OnDismiss
         // init() runs before mContext is assigned, so it must not read mContext.
         init();
         mContext = context;
-        // The receiver is registered only here, once per instance. onDismiss and onCancel
-        // unregister it.
+        // The receiver is registered here, and again in show after onDismiss or onCancel has
+        // unregistered it.
         initReceiver();
         setOnDismissListener(this);
         setOnCancelListener(this);
@@ -76,7 +76,9 @@ public class FieldTimeDialog extends Dialog implements DialogInterface.OnDismiss
 
     public void show(int ticketId, String travelDate, int supplierId) {
         // The request is sent before the dialog is shown. The reply arrives later, in
-        // onHttpHandle.
+        // onHttpHandle. Unregistering first keeps a single registration on the first show.
+        LocalBroadcastManager.getInstance(BaseApp.mContext).unregisterReceiver(actionReceiver);
+        initReceiver();
         getDoorFiledsDetail(ticketId, travelDate, supplierId);
         super.show();
     }

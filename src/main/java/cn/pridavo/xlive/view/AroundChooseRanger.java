@@ -277,6 +277,7 @@ public class AroundChooseRanger extends View {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:// 父控件截走手势时同样吸附并结束拖动
             case MotionEvent.ACTION_UP:// 手指离开
                 isPress = false;
                 if (isLeft) {

@@ -162,8 +162,8 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
      * 设置晃动动画
      */
     public void setShakeAnimation() {
-        // Five shakes over one second.
-        this.setAnimation(shakeAnimation(5));
+        // Five shakes over one second. startAnimation restarts the cached animation on each call.
+        this.startAnimation(shakeAnimation(5));
     }
 
 

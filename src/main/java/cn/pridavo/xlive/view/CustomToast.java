@@ -16,17 +16,15 @@ import cn.pridavo.xlive.R;
  */
 
 public class CustomToast {
-    private static ImageView mImageView;
-    private static TextView mTextView;
 
     /**
-     * A fresh layout is inflated on each call. The static fields only keep the views from the
-     * latest call.
+     * A fresh layout is inflated on each call. Its views are kept in locals only, so no view (and
+     * no Activity it was inflated from) outlives the toast.
      */
     public static void showToast(Context context, String msg) {
         View toastRoot = LayoutInflater.from(context).inflate(R.layout.view_pay_state, null);
-        mTextView = (TextView) toastRoot.findViewById(R.id.tv_pay_data);
-        mImageView = (ImageView) toastRoot.findViewById(R.id.iv_pay_icon);
+        TextView mTextView = (TextView) toastRoot.findViewById(R.id.tv_pay_data);
+        ImageView mImageView = (ImageView) toastRoot.findViewById(R.id.iv_pay_icon);
 
         mTextView.setText(msg);
         Toast toastStart = new Toast(context);

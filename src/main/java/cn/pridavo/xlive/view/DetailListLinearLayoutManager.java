@@ -35,7 +35,7 @@ public class DetailListLinearLayoutManager extends LinearLayoutManager {
         for (int i = 0; i < listItems.size(); i++) {
             View view = recycler.getViewForPosition(i);
             if (null != view) {
-                measureChild(view, widthSpec, heightSpec);
+                measureChild(view, 0, 0);
                 // Width is the spec size whatever its mode, and it stays 0 when the list is empty.
                 width = View.MeasureSpec.getSize(widthSpec);
                 height += view.getMeasuredHeight();

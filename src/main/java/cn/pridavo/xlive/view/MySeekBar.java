@@ -125,7 +125,7 @@ public class MySeekBar extends AbsSeekBar {
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else {
-            result = ScreenUtil.px2dip(mContext, 134);
+            result = ScreenUtil.dip2px(mContext, 134);
             if (specMode == MeasureSpec.AT_MOST) {
                 result = Math.min(result, specSize);
             }
@@ -237,6 +237,7 @@ public class MySeekBar extends AbsSeekBar {
                 isDown = true;
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 isDown = false;
                 isSlide = false;
@@ -265,7 +266,7 @@ public class MySeekBar extends AbsSeekBar {
             case MotionEvent.ACTION_MOVE:
                 isDown = false;
                 // A slide starts only when a move falls within one thumb width around the current
-                // stop. isSlide then stays set until ACTION_UP.
+                // stop. isSlide then stays set until ACTION_UP or ACTION_CANCEL.
                 if (states == State.One) {
                     if (currentX > (0) && currentX < (mSelectBitmap.getWidth())) {
                         LogUtil.log("--------点中1:" + currentX);

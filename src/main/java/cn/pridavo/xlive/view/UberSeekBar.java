@@ -235,7 +235,20 @@ public class UberSeekBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         lastCurrentX = (int) event.getX();
         switch (event.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
+                // A finished drag selects the stop nearest to the dragged icon's centre; the drag
+                // flags are cleared so the next drag starts afresh.
+                if (isMove) {
+                    float centre = pointsPositions[currentState] + (lastCurrentX - fristCurrentX);
+                    for (int i = 0; i < strs.length; i++) {
+                        if (Math.abs(pointsPositions[i] - centre) < Math.abs(pointsPositions[currentState] - centre)) {
+                            currentState = i;
+                        }
+                    }
+                }
+                isMove = false;
+                isSlideOk = false;
                 break;
             case MotionEvent.ACTION_DOWN:
                 fristCurrentX = (int) event.getX();
@@ -266,7 +279,8 @@ public class UberSeekBar extends View {
     //滑动
     public void selectBitmap(Canvas canvas) {
         // A drag starts only when the touch is over the current stop's icon and has moved more
-        // than 2 px from the down point; isMove latches so onDisPrice fires once per drag.
+        // than 2 px from the down point; isMove latches until the finger lifts, so onDisPrice fires
+        // once per drag.
         if (currentX >= imagesPositions[currentState] && currentX < imagesPositions[currentState] + bitmapWidth && Math.abs(currentX - fristCurrentX) > 2 && !isMove) {
             isMove = true;
             if (onShowPopuListener != null) {
@@ -277,16 +291,16 @@ public class UberSeekBar extends View {
 
         if (isMove) {
             // The icon follows the finger's offset from its resting left edge and is clamped so
-            // the whole icon stays between marginLeft and marginRight. currentX is overwritten
-            // here, so it no longer holds the raw touch x.
-            currentX = (int) (imagesPositions[currentState] + (currentX - fristCurrentX));
-            if (currentX < marginLeft) {
-                currentX = marginLeft;
+            // the whole icon stays between marginLeft and marginRight. currentX keeps the raw
+            // touch x, so a redraw without a new move draws the icon at the same place.
+            int iconX = (int) (imagesPositions[currentState] + (currentX - fristCurrentX));
+            if (iconX < marginLeft) {
+                iconX = marginLeft;
             }
-            if (currentX > marginRight - bitmapWidth) {
-                currentX = marginRight - bitmapWidth;
+            if (iconX > marginRight - bitmapWidth) {
+                iconX = marginRight - bitmapWidth;
             }
-            canvas.drawBitmap(mSelectBitmaps.get(0), currentX, photoMarginTop, null);
+            canvas.drawBitmap(mSelectBitmaps.get(currentState), iconX, photoMarginTop, null);
         } else if (isSlide) {
         }
     }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +42,9 @@ import cn.pridavo.xlive.aui.adapter.DetailListResAdapter;
 import cn.pridavo.xlive.aui.loadpager.LoadingActivity;
 import cn.pridavo.xlive.aui.lookphoto.LookPhotoActivity;
 import cn.pridavo.xlive.bean.SearchData;
+import cn.pridavo.xlive.comon.API;
 import cn.pridavo.xlive.dialog.DetaileDialog;
+import cn.pridavo.xlive.stubserver.StubServer;
 
 /** The result list: loading screen, hotels and tickets, paging, sorting, keyword search, calling and the room popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -291,6 +295,9 @@ public class DetailListActivityTest {
         assertEquals("标准大床房", text(v, R.id.tv_dialog_room_name));
         assertEquals("010-65120001", text(v, R.id.tv_dialog_phone_number));
         assertEquals("168", text(v, R.id.tv_dialog_price));
+        // the market price is struck through and keeps its smooth text
+        assertEquals(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG, ((TextView) v.findViewById(R.id.tv_detaildialog_ore_price))
+                .getPaintFlags() & (Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG));
         assertEquals(View.VISIBLE, v.findViewById(R.id.rl_dialog_detail).getVisibility());
         assertTrue(((android.widget.AdapterView) v.findViewById(R.id.rv_dialog_detail)).getAdapter().getCount() > 0);
 
@@ -301,5 +308,29 @@ public class DetailListActivityTest {
         assertEquals("1011", booking.getArguments().getString("roomId"));
         assertEquals(day(0), booking.getArguments().getString("checkIn"));
         assertEquals(1000, booking.getArguments().getInt("userprice"));
+    }
+
+    @Test
+    public void aRoomPopupWhoseDetailFailedStaysClosedWhenTheNextOneOpens() throws Exception {
+        DetailListActivity a = open(search(2, 3, 1000, "39.914", "116.411"));
+        awaitList(a, "[]");
+        View row = row(a, 0);
+        StubServer.stop();
+        TestSupport.Reply failed = TestSupport.listen(DetaileDialog.class.getName() + API.getRoomDetail);
+        room(row, 0).findViewById(R.id.ll_detaillist_content).performClick();
+        assertEquals("", failed.await(30000));
+        StubServer.start(Uri.parse(StubServer.baseUrl()).getPort());
+        room(row, 0).findViewById(R.id.ll_detaillist_content).performClick();
+        assertTrue(TestSupport.idleUntil(new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowDialog.getLatestDialog() instanceof DetaileDialog;
+            }
+        }, 30000));
+        int shown = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof DetaileDialog && d.isShowing()) shown++;
+        }
+        assertEquals(1, shown);
     }
 }

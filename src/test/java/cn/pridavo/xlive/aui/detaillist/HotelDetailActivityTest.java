@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -32,12 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.pridavo.xlive.R;
 import cn.pridavo.xlive.TestSupport;
 import cn.pridavo.xlive.aui.datechoose.DateChooseTicketActivity;
 import cn.pridavo.xlive.aui.lookmap.LookMapActivity;
 import cn.pridavo.xlive.bean.SearchData;
+import cn.pridavo.xlive.comon.API;
+import cn.pridavo.xlive.dialog.DetaileHotelDialog;
 import cn.pridavo.xlive.stubserver.StubServer;
 import cn.pridavo.xlive.stubserver.Store;
 
@@ -127,6 +132,29 @@ public class HotelDetailActivityTest {
         assertEquals(AndanceActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("1011", book.getStringExtra("roomId"));
         assertEquals("101", ((SearchData) book.getSerializableExtra("SEARTCHDATA")).hotel_id);
+    }
+
+    @Test
+    public void aRoomPopupWhoseDetailFailedStaysClosedWhenTheNextOneOpens() throws Exception {
+        HotelDetailActivity a = open(fromList("101"));
+        ListView rooms = (ListView) a.findViewById(R.id.room_type_list_view);
+        StubServer.stop();
+        TestSupport.Reply failed = TestSupport.listen(DetaileHotelDialog.class.getName() + API.getRoomDetail);
+        rooms.performItemClick(null, 0, 0);
+        assertEquals("", failed.await(30000));
+        StubServer.start(Uri.parse(StubServer.baseUrl()).getPort());
+        rooms.performItemClick(null, 0, 0);
+        assertTrue(TestSupport.idleUntil(new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowDialog.getLatestDialog() instanceof DetaileHotelDialog;
+            }
+        }, 30000));
+        int shown = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof DetaileHotelDialog && d.isShowing()) shown++;
+        }
+        assertEquals(1, shown);
     }
 
     @Test

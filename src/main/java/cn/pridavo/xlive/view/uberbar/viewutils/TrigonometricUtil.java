@@ -67,6 +67,6 @@ public class TrigonometricUtil {
   public static double pointOriginalpointToAngle(double x,double y){
     double _x=0-x;
     double _y=y-0;
-    return (int)(((Math.atan(y/x)/Math.PI)*180));
+    return (int)(((Math.atan2(y, x)/Math.PI)*180));
   }
 }
