@@ -76,8 +76,11 @@ public class AndvanceAdapter extends BaseAdapter {
             holderView.mIvAndvanceSelect.setImageResource(R.mipmap.i_andvance_uncheck);
         }
         // Package rows show combo_title with the price after a ¥ sign, e.g. 128 becomes "¥128".
-        // Other rows show name and hide the price.
+        // Other rows show name and hide the price. The text takes the layout's color again, as a
+        // recycled usable red-packet row needs.
+        holderView.mTvAndvanceItemDetail.setTextColor(mContext.getResources().getColor(R.color.text_main));
         if (advanceListData.isTaocan) {
+            holderView.mLlAdvanceItem.setVisibility(View.VISIBLE);
             holderView.mTvPrivace.setVisibility(View.VISIBLE);
             holderView.mTvAndvanceItemDetail.setText(advanceListData.combo_title);
             holderView.mTvPrivace.setText("¥" + advanceListData.combo_price);
@@ -91,6 +94,7 @@ public class AndvanceAdapter extends BaseAdapter {
                 LogUtil.log("========不可以使用红包");
                 holderView.mViewDivll.setVisibility(View.GONE);
             }
+            holderView.mViewDiv.setVisibility(View.VISIBLE);
             holderView.mTvPrivace.setVisibility(View.GONE);
             holderView.mTvAndvanceItemDetail.setText(advanceListData.name);
             if (advanceListData.isCanUseHongbao) {

@@ -259,6 +259,9 @@ public class CheckLogListAdapter extends RecyclerView.Adapter<CheckLogListAdapte
             mLlCheckLogRoot.setOnClickListener(new JumpToDetail(position));
 
             // 按支付状态设置状态文字和按钮
+            // A state that no branch below takes shows no label and no button, so a reused row
+            // keeps nothing of the last order's.
+            setTextView("", "", false, Button.INVISIBLE, null);
             if (orderEntity.status.equals("0")) {
                 // Status "0" marks an open order, and its pay_status "0" to "11" picks the label,
                 // button text and handler. Status "1" is shown as finished whatever pay_status is.

@@ -128,13 +128,18 @@ public class DetailListAdapter extends RecyclerView.Adapter<DetailListAdapter.Ho
             mTvDetaillistFirstPhoto.setOnClickListener(new MyGetPhoto(position));
             mTvDetaillistHavePhoto.setText(detailListEntity.img_count + "");
             mTvDetaillistName.setText(detailListEntity.chn_name);
-            // Only entries of type 2 open the detail screen when the card is clicked.
+            // Only entries of type 2 open the detail screen when the card is clicked; a recycled card
+            // drops the listener it had.
             if (detailListEntity.type == 2) {
                 //点击查看详情跳转事件
                 mLlDetaillistListdata.setOnClickListener(new HotelDetail(position));
+            } else {
+                mLlDetaillistListdata.setOnClickListener(null);
             }
             // A level of "3", "4" or "5" combined with type 2 gives a hotel star text, and with
-            // type 1 a scenic grade. For example, "4" with type 1 shows 4A.
+            // type 1 a scenic grade. For example, "4" with type 1 shows 4A. Any other pair shows
+            // no text, so a recycled card does not keep the last entry's.
+            mTvDetaillistHavaStart.setText("");
             if (detailListEntity.star_level.equals("3")) {
                 if (detailListEntity.type == 2) {
                     mTvDetaillistHavaStart.setText("酒店星级/三星");
@@ -172,10 +177,15 @@ public class DetailListAdapter extends RecyclerView.Adapter<DetailListAdapter.Ho
             adapter.setDetailList(detailListEntity);
             adapter.notifyDataSetChanged();
 
-            // The last card gets a 14dp bottom margin to separate it from the end of the list.
+            // The last card gets a 14dp bottom margin to separate it from the end of the list; the
+            // others get the layout's 10dp top margin back, as a recycled last card needs.
             if (position == companyLists.size() - 1) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(0, 0, 0, ScreenUtil.dip2px(mContext, 14));
+                mLlDetaillistRoot.setLayoutParams(lp);
+            } else {
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                lp.setMargins(0, ScreenUtil.dip2px(mContext, 10), 0, 0);
                 mLlDetaillistRoot.setLayoutParams(lp);
             }
 

@@ -118,13 +118,17 @@ public class DetailListResAdapter extends BaseAdapter {
             }
             holder.mTvDetaillistHavePhoto.setText(detailListEntity.img_count + "");
             holder.mTvDetaillistName.setText(detailListEntity.chn_name);
-            // The detail screen opens only for type 2 rows. The labels below treat type 2 as a
-            // hotel star rating and type 1 as a scenic-area grade.
+            // The detail screen opens only for type 2 rows; a recycled row drops the listener it
+            // had. The labels below treat type 2 as a hotel star rating and type 1 as a scenic-area
+            // grade.
             if (detailListEntity.type == 2) {
                 holder.mLlDetaillistListdata.setOnClickListener(new HotelDetail(position));
+            } else {
+                holder.mLlDetaillistListdata.setOnClickListener(null);
             }
-            // star_level must be non-null. Values other than "3", "4" or "5" leave the text as it
-            // already is.
+            // star_level must be non-null. Values other than "3", "4" or "5" show no text, so a
+            // recycled row does not keep the last entry's.
+            holder.mTvDetaillistHavaStart.setText("");
             if (detailListEntity.star_level.equals("3")) {
                 if (detailListEntity.type == 2) {
                     holder.mTvDetaillistHavaStart.setText("酒店星级/三星");
@@ -156,11 +160,17 @@ public class DetailListResAdapter extends BaseAdapter {
                 holder.mllDetailTel.setVisibility(View.VISIBLE);
                 holder.mllDetailTel.setOnClickListener(new MyTelPhone(position));
             }
-            // Only the last row gets a 14dp bottom margin, giving space below the list.
+            // Only the last row gets a 14dp bottom margin, giving space below the list; the others
+            // get the layout's 10dp top margin back, as a recycled last row needs.
             if (position == companyLists.size() - 1) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(0, 0, 0, ScreenUtil.dip2px(mContext, 14));
+                holder.mLlDetaillistRoot.setLayoutParams(lp);
+            } else {
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                lp.setMargins(0, ScreenUtil.dip2px(mContext, 10), 0, 0);
                 holder.mLlDetaillistRoot.setLayoutParams(lp);
             }
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -133,7 +133,7 @@ public class DetailitemListAdapter extends RecyclerView.Adapter<DetailitemListAd
 
             mTvDetaillistRoomPrice.setText("￥" + roomtypeListEntity.supper_price);
             mTvDetaillistOrePrice.setText(" ¥ " + roomtypeListEntity.market_price + " ");
-            mTvDetaillistOrePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //删除线
+            mTvDetaillistOrePrice.getPaint().setFlags(mTvDetaillistOrePrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //删除线
             // Rows are recycled, so both branches are needed to reset the marker. Only the first
             // row shows it, and INVISIBLE keeps its space so rows stay aligned.
             if (position == 0) {

@@ -126,7 +126,7 @@ public class DetailitemListRsAdapter extends BaseAdapter {
 
         holder.mTvDetaillistRoomPrice.setText("￥" + roomtypeListEntity.supper_price);
         holder.mTvDetaillistOrePrice.setText(" ¥ " + roomtypeListEntity.market_price + " ");
-        holder.mTvDetaillistOrePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //删除线
+        holder.mTvDetaillistOrePrice.getPaint().setFlags(holder.mTvDetaillistOrePrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //删除线
         // Recycled views keep their old state, so both branches reset the marker. INVISIBLE keeps
         // its space so rows stay aligned.
         if (position == 0) {

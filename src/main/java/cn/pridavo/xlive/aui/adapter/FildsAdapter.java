@@ -88,6 +88,8 @@ public class FildsAdapter extends RecyclerView.Adapter<FildsAdapter.Holder> {
             // Only the last row hides its divider line.
             if (position == fileds.size() - 1) {
                 mViewDivLineFiled.setVisibility(View.GONE);
+            } else {
+                mViewDivLineFiled.setVisibility(View.VISIBLE);
             }
             // The click reports the position captured at bind time. The listener is looked up on
             // each click, so it can be set after rows are bound.

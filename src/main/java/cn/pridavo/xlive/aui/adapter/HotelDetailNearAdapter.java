@@ -94,6 +94,8 @@ public class HotelDetailNearAdapter extends BaseAdapter {
 		// Only the last row hides its divider.
 		if (position == getCount() - 1) {
 			holderView.mViewDiv.setVisibility(View.GONE);
+		} else {
+			holderView.mViewDiv.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

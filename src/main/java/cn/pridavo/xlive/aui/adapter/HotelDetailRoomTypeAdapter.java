@@ -103,11 +103,12 @@ public class HotelDetailRoomTypeAdapter extends BaseAdapter {
             holderView.rv_detaillist_advance.setOnClickListener(new ToAdvancePage(position));
 
         }
-        // setFlags replaces all of the paint's flags with strike-through alone. The market price
-        // is drawn crossed out.
-        holderView.mMarketPriceTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's flags, so the market price is drawn crossed out.
+        holderView.mMarketPriceTxt.getPaint().setFlags(holderView.mMarketPriceTxt.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if (position == getCount() - 1) {
             holderView.mViewDiv.setVisibility(View.GONE);
+        } else {
+            holderView.mViewDiv.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

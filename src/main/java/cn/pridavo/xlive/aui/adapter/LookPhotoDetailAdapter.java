@@ -88,6 +88,7 @@ public class LookPhotoDetailAdapter extends PagerAdapter implements ViewPager.On
 
     @Override
     public void destroyItem(View container, int position, Object object) {
+        ((ViewGroup) container).removeView((View) object);
     }
 
     @Override

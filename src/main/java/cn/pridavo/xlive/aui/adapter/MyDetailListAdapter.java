@@ -92,7 +92,7 @@ public class MyDetailListAdapter extends BaseAdapter {//定义一个Adapter并�
         viewHolder.mTvDetaillistRoomPrice.setText("￥" + proPriceListEntity.supper_price);
         viewHolder.mOrPrice.setText(" ¥ " + proPriceListEntity.market_price + " ");
         // The strike-through marks market_price as the old price beside supper_price.
-        viewHolder.mOrPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.mOrPrice.getPaint().setFlags(viewHolder.mOrPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         //只有第一个条目显示装饰条
         if (position == 0) {
             viewHolder.mVDetaillistDecorate.setVisibility(View.VISIBLE);

@@ -127,6 +127,10 @@ public class OrderListAdapter extends BaseAdapter {
         // Listeners keep the position, not the entity. A click reads whatever order sits at that
         // index in data when the click happens.
         holder.mLlCheckLogRoot.setOnClickListener(new JumpToDetail(position));
+        // A state that no branch below takes shows no label and no buttons, so a recycled row
+        // keeps nothing of the last order's.
+        setTextView(holder,"","","",View.INVISIBLE,View.INVISIBLE,null,null);
+        holder.mBottomLayout.setVisibility(View.GONE);
         //判断订单的状态是否取消/完成
         if (dataEntity.status.equals("0")) {
             //判断支付状态

@@ -319,6 +319,8 @@ public class CheckLogFragmentTest {
     public void eachStateHasItsLabelAndButtons() throws Exception {
         login();
         everyState();
+        book(26);
+        StubServer.store().orders.get(13).status = "2"; // unpaid, in a state no row label names
         open();
         awaitList();
         pull(false);
@@ -337,7 +339,7 @@ public class CheckLogFragmentTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("未付款|去支付|删除订单", "已付款|评价|-", "付款失败|重新支付|-",
                 "订单取消|-|-", "订单过期|-|-", "处理中|-|-", "退款失败|-|-", "商家退款中|-|-", "财务退款中|-|-",
-                "退款成功|-|-", "等待房间|-|-", "预定失败|-|删除订单", "已完成|评价|删除订单")), new HashSet<>(shown));
-        assertEquals(13, shown.size());
+                "退款成功|-|-", "等待房间|-|-", "预定失败|-|删除订单", "已完成|评价|删除订单", "|-|-")), new HashSet<>(shown));
+        assertEquals(14, shown.size());
     }
 }

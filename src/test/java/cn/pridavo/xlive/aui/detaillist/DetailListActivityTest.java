@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -166,12 +168,19 @@ public class DetailListActivityTest {
         assertEquals("标准大床房", text(firstRoom, R.id.tv_detaillist_room_type));
         assertEquals("￥168", text(firstRoom, R.id.tv_detaillist_room_price));
         assertEquals("/晚", text(firstRoom, R.id.tv_detaillist_day_type));
+        // The old price is struck through and keeps its smooth edges.
+        int flags = ((TextView) firstRoom.findViewById(R.id.tv_detaillist_ore_price)).getPaintFlags();
+        assertEquals(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG, flags & (Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG));
 
         // The page counter: a pull-up asks for the next page and appends; past the end it says so.
         pull(a, -0.9f);
         awaitList(a, names(a).toString());
         assertEquals(2, a.searchData.page);
         assertEquals("[京华悦居酒店(王府井店), 青禾酒店(西单店)]", names(a).toString());
+        // The last row's view, recycled for the first row, gives up the last row's bottom margin.
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        View reused = adapter(a).getView(0, row(a, 1), lv).findViewById(R.id.ll_detaillist_root);
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) reused.getLayoutParams()).bottomMargin);
         pull(a, -0.9f);
         awaitList(a, names(a).toString());
         assertEquals("没有更多", ShadowToast.getTextOfLatestToast());

@@ -117,6 +117,13 @@ public class HotelDetailActivityTest {
         View room = row(a, R.id.room_type_list_view, 0);
         assertEquals("标准大床房", text(room, R.id.tv_detaillist_room_title));
         assertEquals("￥168/晚", text(room, R.id.tv_detaillist_room_price));
+        assertTrue(((TextView) room.findViewById(R.id.tv_detaillist_market_price)).getPaint().isAntiAlias());
+        // The last row's view, recycled for the first row, shows the divider again.
+        for (int id : new int[] {R.id.room_type_list_view, R.id.nearby_hotel_list_view}) {
+            ListView list = (ListView) a.findViewById(id);
+            View last = row(a, id, list.getAdapter().getCount() - 1);
+            assertEquals(View.VISIBLE, list.getAdapter().getView(0, last, list).findViewById(R.id.v_phone_line).getVisibility());
+        }
         // gallery of 4 pictures with its counter
         assertEquals(4, ((ViewPager) a.findViewById(R.id.vp_look_content)).getAdapter().getCount());
         assertEquals("/4", text(a, R.id.count_img_txt));

@@ -64,5 +64,8 @@ public class LookPhotoActivityTest {
         assertEquals("5/10", count(a));
         assertTrue(title(strip, 2).isSelected());
         assertEquals("标准大床房", title(strip, 2).getText().toString());
+        // a jump to the first picture leaves the pager only it and its neighbour: the pages it dropped are gone
+        pager.setCurrentItem(0, false);
+        assertEquals(2, pager.getChildCount());
     }
 }
