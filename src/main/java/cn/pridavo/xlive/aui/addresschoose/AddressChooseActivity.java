@@ -342,10 +342,12 @@ public class AddressChooseActivity extends BaseActivity implements LocationInfoU
         adapter = new MyAddressListAdapter(addressList, context);
         listView.setAdapter(adapter);
 
-        // Pre-fills the price field only when a non-zero price was passed in.
-        LogUtil.log("=====searchInfo.price:" + searchInfo.price);
-        if (!TextUtils.isEmpty("" + searchInfo.price) && searchInfo.price!=0) {
-            mEtSearchPrice.setText("" + searchInfo.price );
+        // Pre-fills the price field only when search data with a non-zero price was passed in.
+        if (searchInfo != null) {
+            LogUtil.log("=====searchInfo.price:" + searchInfo.price);
+            if (!TextUtils.isEmpty("" + searchInfo.price) && searchInfo.price!=0) {
+                mEtSearchPrice.setText("" + searchInfo.price );
+            }
         }
         /**
          * addressText的监听
@@ -431,7 +433,7 @@ public class AddressChooseActivity extends BaseActivity implements LocationInfoU
                     intent.putExtra("data", data);
                     LocalBroadcastManager.getInstance(BaseApp.mContext).sendBroadcast(intent);
                     finish();
-                } else if (type == 2) {
+                } else if (type == 2 && searchInfo != null) {
                     Intent intent = new Intent();
                     // Opening a hotel from the list: star level 0 becomes 3, and price is always
                     // overwritten with 10000, whatever the user entered.
@@ -553,7 +555,11 @@ public class AddressChooseActivity extends BaseActivity implements LocationInfoU
 
         @Override
         public void onFailure(Call<AreaData> call, Throwable t) {
-
+            // A failed lookup clears the suggestions of the earlier keyword and says so.
+            addressList.clear();
+            adapter.setData(addressList);
+            adapter.notifyDataSetChanged();
+            ToastUtil.showNetWorkFailure(context);
         }
     }
 

@@ -314,10 +314,10 @@ public class CityChooseActivityNew extends BaseActivity implements
                     Gson gson2 = new Gson();
                     List<String> userList = gson2.fromJson(json.get("data"), userListType);
                     // hotCityList is static, so later instances of this activity start with the
-                    // last list downloaded. The adapter is refreshed only when the new list is
-                    // non-empty.
+                    // last list downloaded. The adapter is refreshed with every new list, even an
+                    // empty one, so the grid never shows cities the list no longer holds.
                     hotCityList = userList;
-                    if (hotCityList != null && hotCityList.size() > 0) {
+                    if (hotCityList != null) {
                         hotCityAdapter.updateListView(hotCityList);//热门城市数据赋值
                     }
                 }

@@ -810,6 +810,7 @@ public class AndanceFragment extends BaseFragment implements View.OnClickListene
         Cursor cursor = cr.query(uri, null, null, null, null);
 
         if (null != cursor) {
+            Cursor phone = null;
             try {
                 contact = new ArrayList<Contacts>();
                 cursor.moveToFirst();
@@ -818,7 +819,7 @@ public class AndanceFragment extends BaseFragment implements View.OnClickListene
                 int nameFieldColumnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 String name = cursor.getString(nameFieldColumnIndex);
                 String ContactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
-                Cursor phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + ContactId, null, null);
                 if (phone != null) {
                     if (phone.moveToFirst()) {
@@ -860,7 +861,6 @@ public class AndanceFragment extends BaseFragment implements View.OnClickListene
                         } while (phone.moveToNext());
                     }
                     phone.moveToFirst();
-                    phone.close();
                 } else {
                     if (!TextUtils.isEmpty(cursor.getString(nameFieldColumnIndex))) {
                         Contacts mContacts = new Contacts();
@@ -868,8 +868,13 @@ public class AndanceFragment extends BaseFragment implements View.OnClickListene
                         contact.add(mContacts);
                     }
                 }
-                cursor.close();
             } catch (Exception e) {
+            } finally {
+                // Both cursors are closed even when a getter above throws.
+                cursor.close();
+                if (phone != null) {
+                    phone.close();
+                }
             }
         }
         return contact;

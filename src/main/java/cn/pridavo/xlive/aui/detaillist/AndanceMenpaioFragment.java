@@ -659,6 +659,7 @@ public class AndanceMenpaioFragment extends BaseFragment implements
         //取得电话本中开始一项的光标
         Cursor cursor = cr.query(uri, null, null, null, null);
         if (cursor != null) {
+            Cursor phone = null;
             try {
                 cursor.moveToFirst();
                 //取得联系人姓名
@@ -668,15 +669,19 @@ public class AndanceMenpaioFragment extends BaseFragment implements
                 String ContactId = cursor.getString(cursor.getColumnIndex(PhoneLookup._ID));
                 // The contact id is put straight into the selection text and is not passed as an
                 // argument.
-                Cursor phone = cr.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + "=" + ContactId, null, null);
+                phone = cr.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + "=" + ContactId, null, null);
                 if (phone != null) {
                     phone.moveToFirst();
                     contact[1] = phone.getString(phone.getColumnIndex(Phone.DATA1));
-                    phone.close();
                 }
-                cursor.close();
             } catch (Exception e) {
 
+            } finally {
+                // Both cursors are closed even when a getter above throws.
+                cursor.close();
+                if (phone != null) {
+                    phone.close();
+                }
             }
 
         }

@@ -22,7 +22,7 @@ public class BigPictureActivity extends BaseActivity implements ViewPager.OnPage
     private List<String> listUrls;
     private LookPhotoDetailAdapter adapter;
     private TextView mTvLookContent;
-    private int currentItem=0;//记录当前页面
+    private int currentItem=-1;//记录当前页面，-1 为尚未显示
 
     @Override
     public void initFragment() {
@@ -53,9 +53,9 @@ public class BigPictureActivity extends BaseActivity implements ViewPager.OnPage
         super.onResume();
         // The URLs are re-read and the adapter rebuilt on every resume.
         listUrls=getIntent().getStringArrayListExtra(SeeBigImageActivity.EXTAR_IMAGEORGIN_PATH);
-        // The start index extra is read only while currentItem is 0, so a page chosen later
-        // survives onResume. Sitting on the first page counts as unset.
-        if(currentItem==0){
+        // The start index extra is read only on the first resume, while currentItem is still -1,
+        // so a page chosen later, the first one included, survives onResume.
+        if(currentItem==-1){
             currentItem=getIntent().getIntExtra("currentItem",0);
         }
         if (listUrls != null) {

@@ -94,6 +94,9 @@ public class DetailListFragment extends BaseFragment implements
 			}
 		}
 		assignViews();
+		if (searchData == null) {
+			return;
+		}
 		// Type 1 titles the page for tickets, type 2 for hotels; other types keep the layout's
 		// title.
 		if (searchData.type == 1) {
@@ -119,6 +122,10 @@ public class DetailListFragment extends BaseFragment implements
 		mViewLine = (View) findViewById(R.id.view_line);
 		mMlSearch = (RelativeLayout) findViewById(R.id.ll_search);
 		mTvSearchCancle = (TextView) findViewById(R.id.tv_search_cancle);
+		// The shared layout shows the pull-to-refresh list; this fragment shows its recycler instead.
+		mRecycleV = (SuperRecyclerView) findViewById(R.id.srv_detail_list);
+		mRecycleV.setVisibility(View.VISIBLE);
+		findViewById(R.id.pull_refresh_list).setVisibility(View.GONE);
 		mMlSearch.setOnClickListener(this);
 		mImgVDetailTitleBack.setOnClickListener(this);
 		mTvDetailSerch.setOnClickListener(this);
@@ -176,10 +183,13 @@ public class DetailListFragment extends BaseFragment implements
 	// 作为搜索界面中间数据存放与恢复。dataList
 	List<DetailList.DataEntity.DataListEntity> middlesSearchList = new ArrayList<DetailList.DataEntity.DataListEntity>();
 
+	// The page reached before search mode, restored with the stashed rows on leaving.
+	private int middlesSearchPage = 1;
+
 	/**
-	 * Entering search mode stashes the current rows in middlesSearchList and empties the list, so
-	 * search results start blank. Leaving restores the stash and resets keyword and page, so the
-	 * next load is an unfiltered first page.
+	 * Entering search mode stashes the current rows and page in middlesSearchList and
+	 * middlesSearchPage and empties the list, so search results start blank. Leaving restores both
+	 * and clears the keyword, so the next page continues the unfiltered list.
 	 */
 	private void setTitileView() {
 		if (isSearchView) {
@@ -191,7 +201,9 @@ public class DetailListFragment extends BaseFragment implements
 			ScreenUtil.showKeyBroad(mEtInputContent);
 			middlesSearchList.clear();
 			middlesSearchList.addAll(dataList);
+			middlesSearchPage = searchData.page;
 			dataList.clear();
+			adapter.notifyDataSetChanged();
 		} else {
 			showSearchView(false);
 			mRecycleV.setupMoreListener(this, 10);
@@ -200,7 +212,7 @@ public class DetailListFragment extends BaseFragment implements
 			dataList.addAll(middlesSearchList);
 			adapter.notifyDataSetChanged();
 			searchData.keyword = "";
-			searchData.page = 1;
+			searchData.page = middlesSearchPage;
 			adapter.setSearchData(searchData);
 		}
 	}
@@ -234,11 +246,12 @@ public class DetailListFragment extends BaseFragment implements
 	@Override
 	public void onHttpHandle(String action, String data) {
 		// An empty response still stops the progress dialog and both spinners, whatever its
-		// action.
+		// action. A failed next page puts the page counter back, so it is asked for again.
 		if (TextUtils.isEmpty(data)) {
 			dismissDialogProgress();
 			mRecycleV.setRefreshing(false);
 			mRecycleV.setLoadingMore(false);
+			if (searchData.page > 1) searchData.page--;
 		} else {
 			if (action.equals(action_getSearchData)) {
 				dismissDialogProgress();
@@ -252,6 +265,7 @@ public class DetailListFragment extends BaseFragment implements
 					LogUtil.log("==========详情页:" + data);
 				} else {
 					ToastUtil.show(getActivity(), JsonUtil.getMsg(data));
+					if (searchData.page > 1) searchData.page--;
 				}
 			}
 		}

@@ -286,7 +286,7 @@ public class DetailListFragmentNew extends BaseFragment implements View.OnClickL
 
     /**
      * Runs first on every response, even empty or foreign ones, so the pull indicator never keeps
-     * spinning.
+     * spinning. A failed next page puts the page counter back, so the next pull-up asks for it again.
      */
     @Override
     public void onHttpHandle(String action, String data) {
@@ -295,6 +295,7 @@ public class DetailListFragmentNew extends BaseFragment implements View.OnClickL
         // 判断是否有网络
         if (TextUtils.isEmpty(data)) {
             dismissDialogProgress();
+            if (searchData.page > 1) searchData.page--;
             return;
         }
         if (action.equals(action_getSearchData)) {
@@ -308,6 +309,7 @@ public class DetailListFragmentNew extends BaseFragment implements View.OnClickL
                 LogUtil.log("==========详情页:" + data);
             } else {
                 ToastUtil.show(getActivity(), JsonUtil.getMsg(data));
+                if (searchData.page > 1) searchData.page--;
                 return;
             }
         }

@@ -200,8 +200,9 @@ public class HotelCommentActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 showDialogProgress("获取数据，请稍等...");
-                // Asks for page 1 directly; the page field is reset from the response.
-                getHotelComment(1);
+                // A search starts again at page 1, so its reply replaces the rows shown.
+                page = 1;
+                getHotelComment(page);
                 break;
         }
     }
@@ -216,8 +217,10 @@ public class HotelCommentActivity extends BaseActivity implements View.OnClickLi
         // 完成刷新
         mPullRefreshListView.onRefreshComplete();
         // 判断是否有网络
+        // A failed next page puts the counter back, so the next pull-up asks for it again.
         if (TextUtils.isEmpty(data)) {
             dismissDialogProgress();
+            if (page > 1) page--;
             return;
         }
         if (action.equals(action_getHotelComment)) {
@@ -252,6 +255,7 @@ public class HotelCommentActivity extends BaseActivity implements View.OnClickLi
                 ToastUtil.CenterShow(this, "暂无数据");
             } else {
                 ToastUtil.CenterShow(this, JsonUtil.getMsg(data));
+                page--;
             }
         } else {
             ToastUtil.show(this, JsonUtil.getMsg(data));

@@ -509,11 +509,12 @@ public class HotelDetailActivity extends BaseActivity implements ViewPager.OnPag
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(HotelDetailActivity.this, HotelCommentActivity.class);
-                // mHotelDetail is dereferenced without a null check, so this click assumes the
-                // detail has already loaded.
-                intent.putExtra("hotel_id", mHotelDetail.data.id);
-                startActivity(intent);
+                // The comments open only once the detail has loaded; before that the tap does nothing.
+                if (mHotelDetail != null && mHotelDetail.data != null) {
+                    Intent intent = new Intent(HotelDetailActivity.this, HotelCommentActivity.class);
+                    intent.putExtra("hotel_id", mHotelDetail.data.id);
+                    startActivity(intent);
+                }
 
             }
         });
@@ -553,7 +554,7 @@ public class HotelDetailActivity extends BaseActivity implements ViewPager.OnPag
                 Intent intent = new Intent(HotelDetailActivity.this, LookMapActivity.class);
                 // Opening the full map needs the loaded hotel detail. Before it arrives, map taps
                 // do nothing.
-                if (mHotelDetail != null) {
+                if (mHotelDetail != null && mHotelDetail.data != null) {
                     intent.putExtra("HOTELNAME", mHotelDetail.data.chn_name);
                     intent.putExtra("ADDRESS", mHotelDetail.data.address);
                     intent.putExtra("LATITUDE", Double.valueOf(mHotelDetail.data.latitude));
@@ -600,8 +601,12 @@ public class HotelDetailActivity extends BaseActivity implements ViewPager.OnPag
         ImageLoadHelper.getImageLoader().clearMemoryCache();
         ImageLoadHelper.getImageLoader().clearDiscCache();
         // Restarts the slideshow on return, because the handler cancels the timer whenever the
-        // activity is in the background. Only more than one photo gets a timer.
+        // activity is in the background. Only more than one photo gets a timer. A timer the
+        // handler has not cancelled yet (a return within one tick) is cancelled here first.
         if (listUrls.size() > 1) {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new RequestTimerTask(), 2000, 2000);// 设置定时任务，每隔2秒执行一次
         }

@@ -238,6 +238,9 @@ public class LookMapActivity extends BaseActivity implements LocationInfoUtil.Lo
         if (mSearch != null) {
             mSearch.destroy();
         }
+        // The app-wide location helper stops locating and lets go of this screen.
+        locationInfo.stopLocation();
+        locationInfo.setLocationListener(null);
     }
 
 
@@ -313,7 +316,8 @@ public class LookMapActivity extends BaseActivity implements LocationInfoUtil.Lo
 
     @Override
     public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
-        // Only a null result or RESULT_NOT_FOUND stops here. The first route line is drawn.
+        // Only a null result or RESULT_NOT_FOUND stops here. The first route line is drawn; a
+        // failed search with no lines still shows the hotel, with no route.
         if (walkingRouteResult == null || SearchResult.ERRORNO.RESULT_NOT_FOUND == walkingRouteResult.error) {
             Toast.makeText(getApplicationContext(), "未搜索到结果", Toast.LENGTH_LONG).show();
             return;
@@ -321,7 +325,9 @@ public class LookMapActivity extends BaseActivity implements LocationInfoUtil.Lo
         showHotel();
         WalkingRouteOverlay overlay = new MyWalkingRouteOverlay(mBaiDuMap);
         mBaiDuMap.setOnMarkerClickListener(overlay);
-        overlay.setData((WalkingRouteLine) walkingRouteResult.getRouteLines().get(0));
+        if (walkingRouteResult.getRouteLines() != null && !walkingRouteResult.getRouteLines().isEmpty()) {
+            overlay.setData((WalkingRouteLine) walkingRouteResult.getRouteLines().get(0));
+        }
         overlay.addToMap();
         overlay.zoomToSpan();
         double distance= DistanceUtil.getDistance(target, location);

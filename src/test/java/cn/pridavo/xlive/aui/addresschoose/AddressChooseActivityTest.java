@@ -1,6 +1,7 @@
 package cn.pridavo.xlive.aui.addresschoose;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import cn.pridavo.xlive.aui.home.HomeActivity;
 import cn.pridavo.xlive.bean.AreaData;
 import cn.pridavo.xlive.bean.DetailList;
 import cn.pridavo.xlive.bean.SearchData;
+import cn.pridavo.xlive.stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressChooseActivityTest {
@@ -182,5 +184,31 @@ public class AddressChooseActivityTest {
         assertEquals("青禾", data.keyword);
         assertEquals(1000, data.price);
         assertEquals("1", ((DetailList.DataEntity) next.getSerializableExtra("SEARCH_FOR_SERVER_DATA")).count);
+    }
+
+    @Test
+    public void withoutSearchDataTheScreenOpensAndAHotelTapStartsNothing() {
+        AddressChooseActivity pick = Robolectric.buildActivity(AddressChooseActivity.class,
+                new Intent().putExtra("city", "北京")).setup().get();
+        TextView field = (TextView) pick.findViewById(R.id.et_search_address);
+        ListView list = (ListView) pick.findViewById(R.id.lv_address);
+        field.setText("三里屯");
+        assertEquals(Arrays.asList("悦居国际酒店(三里屯店)"), waitForRows(list, 1));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertNull(shadowOf(pick).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedPlaceLookupClearsTheOldSuggestionsAndSaysSo() {
+        AddressChooseActivity pick = open();
+        pick.findViewById(R.id.rb_addr_point).performClick();
+        TextView field = (TextView) pick.findViewById(R.id.et_search_zb);
+        ListView list = (ListView) pick.findViewById(R.id.lv_address);
+        field.setText("西站");
+        assertEquals(Arrays.asList("北京西站"), waitForRows(list, 1));
+        StubServer.stop();
+        field.setText("北京西");
+        assertEquals(0, waitForRows(list, 0).size());
+        assertEquals("网络连接失败,请检查网络", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -182,6 +182,11 @@ public class CityChooseActivityNewTest {
         tap(history, "重庆");
         assertEquals(Arrays.asList("重庆", "广州", "南京", "武汉", "西安", "青岛", "厦门", "大连"),
                 PrefUtils.getCityHistory(city).cityData);
+
+        // A later reply with no hot cities empties the grid along with the list its taps read.
+        city.onHttpHandle(city.action_getHotCity, "{\"status\":1,\"data\":[]}");
+        hot = (AdapterView<?>) city.findViewById(R.id.mgv_city_choose_hotCity_list);
+        assertEquals(0, hot.getAdapter().getCount());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +41,10 @@ import cn.pridavo.xlive.aui.adapter.DetailListResAdapter;
 import cn.pridavo.xlive.aui.loadpager.LoadingActivity;
 import cn.pridavo.xlive.aui.lookphoto.LookPhotoActivity;
 import cn.pridavo.xlive.bean.SearchData;
+import cn.pridavo.xlive.comon.API;
 import cn.pridavo.xlive.dialog.DetaileDialog;
+import cn.pridavo.xlive.stubserver.StubServer;
+import cn.pridavo.xlive.view.superrecyclerview.SuperRecyclerView;
 
 /** The result list: loading screen, hotels and tickets, paging, sorting, keyword search, calling and the room popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -301,5 +305,67 @@ public class DetailListActivityTest {
         assertEquals("1011", booking.getArguments().getString("roomId"));
         assertEquals(day(0), booking.getArguments().getString("checkIn"));
         assertEquals(1000, booking.getArguments().getInt("userprice"));
+    }
+
+    @Test
+    public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
+        SearchData s = search(2, 3, 1000, "39.914", "116.411");
+        s.pagesize = 1;
+        DetailListActivity a = open(s);
+        awaitList(a, "[]");
+        int port = Uri.parse(StubServer.baseUrl()).getPort();
+        StubServer.stop();
+        TestSupport.Reply failed = TestSupport.listen(DetailListFragmentNew.class.getName() + API.getSearchData);
+        pull(a, -0.9f);
+        assertEquals("", failed.await(30000));
+        assertEquals(1, a.searchData.page);
+        StubServer.start(port);
+        pull(a, -0.9f);
+        awaitList(a, names(a).toString());
+        assertEquals("[京华悦居酒店(王府井店), 青禾酒店(西单店)]", names(a).toString());
+    }
+
+    /** The recycler-based list fragment, shown over the list as DetailListActivity shows its pages. */
+    @Test
+    public void theRecyclerListPagesAndSearchModeHidesThenRestoresItsRowsAndPage() {
+        SearchData s = search(2, 3, 1000, "39.914", "116.411");
+        s.pagesize = 1;
+        DetailListActivity a = open(s);
+        awaitList(a, "[]");
+        DetailListFragment f = new DetailListFragment();
+        a.showAndPop(f);
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView list = ((SuperRecyclerView) f.getView().findViewById(R.id.srv_detail_list)).getRecyclerView();
+        awaitRows(list, 1);
+        f.onMoreAsked(0, 0, 0);
+        awaitRows(list, 2);
+        assertEquals(2, list.getChildCount());
+
+        View toggle = f.getView().findViewById(R.id.ll_search);
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
+        toggle.performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+        // the next page after the restored two is the third, which is empty
+        TestSupport.Reply more = TestSupport.listen(DetailListFragment.class.getName() + API.getSearchData);
+        f.onMoreAsked(0, 0, 0);
+        assertTrue(more.await(30000).contains("\"status\":1"));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // without search data it sends the user home and still shows
+        Intent none = new Intent().setClassName("cn.pridavo.xlive", DetailListActivity.class.getName());
+        DetailListActivity empty = Robolectric.buildActivity(DetailListActivity.class, none).setup().get();
+        empty.showAndPop(new DetailListFragment());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void awaitRows(final RecyclerView list, final int count) {
+        assertTrue(TestSupport.idleUntil(new TestSupport.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getAdapter().getItemCount() == count;
+            }
+        }, 30000));
     }
 }

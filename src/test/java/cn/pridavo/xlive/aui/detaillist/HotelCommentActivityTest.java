@@ -187,4 +187,30 @@ public class HotelCommentActivityTest {
         assertTrue(text(mine, R.id.time_txt).startsWith(checkin + "入住"));
         assertEquals(1, ((GridView) mine.findViewById(R.id.img_count)).getAdapter().getCount());
     }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndARefusedSearchEmptiesTheList() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            postComment("103", "第" + i + "次入住");
+        }
+        HotelCommentActivity a = openComments("103", 10);
+        int port = Uri.parse(StubServer.baseUrl()).getPort();
+        StubServer.stop();
+        TestSupport.Reply failed = TestSupport.listen(HotelCommentActivity.class.getName() + API.getHotelComment);
+        pullUp(a);
+        assertEquals("", failed.await(30000));
+        StubServer.start(port);
+        for (int i = 1; i <= 10; i++) {
+            postComment("103", "第" + i + "次入住");
+        }
+        pullUp(a);
+        waitRows(a, 13);
+
+        // On page 2, a search the server refuses (the hotel is gone) starts again at page 1.
+        StubServer.store().hotels.remove(StubServer.store().hotel("103"));
+        ((EditText) a.findViewById(R.id.et_input_content)).setText("早餐");
+        a.findViewById(R.id.tv_detail_serch).performClick();
+        waitRows(a, 0);
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -2,6 +2,7 @@ package cn.pridavo.xlive.aui.detaillist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import cn.pridavo.xlive.TestSupport;
 import cn.pridavo.xlive.aui.datechoose.DateChooseTicketActivity;
 import cn.pridavo.xlive.aui.lookmap.LookMapActivity;
 import cn.pridavo.xlive.bean.SearchData;
+import cn.pridavo.xlive.comon.API;
 import cn.pridavo.xlive.stubserver.StubServer;
 import cn.pridavo.xlive.stubserver.Store;
 
@@ -187,6 +189,16 @@ public class HotelDetailActivityTest {
         assertEquals(1, pager.getChildCount());
         assertEquals("1", text(a, R.id.postion_img_txt));
         assertEquals("/1", text(a, R.id.count_img_txt));
+    }
+
+    @Test
+    public void theCommentRowOfAHotelTheServerDoesNotKnowOpensNothing() {
+        TestSupport.Reply reply = TestSupport.listen(HotelDetailActivity.class.getName() + API.getHotelDetail);
+        HotelDetailActivity a = Robolectric.buildActivity(HotelDetailActivity.class, fromList("999")
+                .setClass(org.robolectric.RuntimeEnvironment.getApplication(), HotelDetailActivity.class)).setup().get();
+        assertNotNull(reply.await(10000));
+        a.findViewById(R.id.left_layout_id).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.pridavo.xlive.R;
 import cn.pridavo.xlive.TestSupport;
@@ -66,7 +67,8 @@ public class MorePictureActivityTest {
         Intent bigIntent = shadowOf(more).getNextStartedActivity();
         assertEquals(BigPictureActivity.class.getName(), bigIntent.getComponent().getClassName());
 
-        BigPictureActivity big = Robolectric.buildActivity(BigPictureActivity.class, bigIntent).setup().get();
+        ActivityController<BigPictureActivity> bigScreen = Robolectric.buildActivity(BigPictureActivity.class, bigIntent).setup();
+        BigPictureActivity big = bigScreen.get();
         ViewPager pager = (ViewPager) big.findViewById(R.id.vp_look_content);
         assertEquals(2, pager.getCurrentItem());
         assertEquals("3/4", ((TextView) big.findViewById(R.id.tv_look_count)).getText().toString());
@@ -80,5 +82,10 @@ public class MorePictureActivityTest {
         SeeBigImageActivity full = Robolectric.buildActivity(SeeBigImageActivity.class, one).setup().get();
         full.findViewById(R.id.fl_see_big_image_root).performClick();
         assertEquals(true, full.isFinishing());
+
+        // the first page, once swiped to, stays across a pause and resume
+        pager.setCurrentItem(0, false);
+        bigScreen.pause().resume();
+        assertEquals("1/4", ((TextView) big.findViewById(R.id.tv_look_count)).getText().toString());
     }
 }

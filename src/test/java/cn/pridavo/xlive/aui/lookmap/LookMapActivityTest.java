@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.route.WalkingRouteResult;
 
 import java.util.List;
 
@@ -84,5 +85,12 @@ public class LookMapActivityTest {
         assertNull(HotelDetailActivityTest.routeOf(far.getMap()));
         assertEquals(39.914, HotelDetailActivityTest.statusOf(far.getMap()).target.latitude, 1e-9);
         assertEquals(16f, zoom(far), 0.01f);
+    }
+
+    @Test
+    public void aRouteAnswerWithoutLinesStillShowsTheHotel() {
+        MapView map = open("39.9087,116.3975");
+        ((LookMapActivity) map.getContext()).onGetWalkingRouteResult(new WalkingRouteResult());
+        assertEquals("京华悦居酒店(王府井店)", ((TextView) map.findViewById(R.id.tv_look_map_text)).getText().toString());
     }
 }
