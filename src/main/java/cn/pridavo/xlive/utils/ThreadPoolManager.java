@@ -48,7 +48,7 @@ public class ThreadPoolManager {
             this.maxinumPoolSize = maxinumPoolSize;
         }
 
-        public void executor(Runnable runnable) {
+        public synchronized void executor(Runnable runnable) {
             if (poolExecutor == null) {
                 // The queue holds 10 tasks. With 9 tasks running and 10 waiting, the next execute
                 // is rejected and throws RejectedExecutionException.
@@ -62,7 +62,7 @@ public class ThreadPoolManager {
          * Only tasks still waiting in the queue can be removed. A task that is already running is
          * not interrupted.
          */
-        public void cancel(Runnable runnable) {
+        public synchronized void cancel(Runnable runnable) {
             if (poolExecutor == null || poolExecutor.isShutdown()
                     || poolExecutor.isTerminated()) {
             } else {

@@ -40,6 +40,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 public class CheckLogFragment extends BaseFragment implements OnCancelDialogListener,
@@ -77,6 +78,11 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 	 * request as the order filter.
 	 */
 	private int type = 0;
+	/**
+	 * The tab of each list request still waiting for its reply, oldest first, so that a reply fills
+	 * the tab that asked for it even after a tab switch.
+	 */
+	private LinkedList<Integer> requestTypes = new LinkedList<>();
 	/**
 	 * Kept between the first request and the dialog button, which sends the second request for the
 	 * same order.
@@ -160,8 +166,8 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The counter moves forward before the request and stays there even if the
-						// page comes back empty or fails.
+						// The counter moves forward before the request and stays there if the page
+						// comes back empty; a failed or refused page puts it back (backPage).
 						switch (type) {
 						case 0:
 
@@ -260,10 +266,13 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 		// Stopped for every reply, including an empty one, so the pull indicator also stops on
 		// failure.
 		mPullRefreshListView.onRefreshComplete();
+		// A list reply answers the oldest list request still waiting.
+		int requestType = action.equals(action_getCheckLog) && !requestTypes.isEmpty() ? requestTypes.poll() : type;
 		// An empty body counts as a network failure for either action.
 		if (TextUtils.isEmpty(data)) {
 			ToastUtil.showNetWorkFailure(mContext);
 			dismissDialogProgress();
+			if (action.equals(action_getCheckLog)) backPage(requestType);
 			return;
 		}
 		if (action.equals(action_getCheckLog)) {
@@ -272,10 +281,11 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 			// Status 1 is success. Anything else shows the server message and leaves the list as
 			// it is.
 			if (JsonUtil.getStatus(data) == 1) {
-				handlerCheckLog(data);
+				handlerCheckLog(data, requestType);
 
 			} else {
 				ToastUtil.show(mContext, JsonUtil.getMsg(data));
+				backPage(requestType);
 			}
 		}
 		if (action.equals(action_setCancelPay)) {
@@ -303,15 +313,24 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 	}
 
 	/**
+	 * A failed or refused load-more puts its tab's counter back, so the next pull-up asks for the
+	 * same page again.
+	 */
+	private void backPage(int tab) {
+		if (tab == 0 && pageNum > 1) pageNum--; else if (tab == 1 && pageNumPay > 1) pageNumPay--;
+		else if (tab == 2 && pageNumNotPay > 1) pageNumNotPay--; else if (tab == 3 && pageNumCancel > 1) pageNumCancel--;
+	}
+
+	/**
 	 * Expects data.order in the reply; if it is missing, addAll throws.
 	 */
-	private void handlerCheckLog(String data) {
+	private void handlerCheckLog(String data, int requestType) {
 		CheckLogData checkLogData = new Gson().fromJson(data,
 				CheckLogData.class);
 
 		List<OrderEntity> list = checkLogData.data.order;
-		// The tab is read when the reply arrives, not when the request was sent.
-		switch (type) {
+		// The tab is the one the request was sent for, not the one on screen now.
+		switch (requestType) {
 		case 0:
 			// Page 1 replaces the list and later pages append. An empty page 1 shows "no data" and
 			// an empty later page shows "no more". Only a non-empty page 1 scrolls back to the
@@ -389,12 +408,14 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 	 * 入住记录
 	 */
 	public void getCheckLog(int page, int pagesize) {
-		// Without a logged-in user no request is sent. Login opens on the host activity with
-		// request code 1000, which CheckLogActivity watches in order to reload.
+		// Without a logged-in user no request is sent and the progress closes. Login opens on the
+		// host activity with request code 1000, which CheckLogActivity watches in order to reload.
 		if (SettingDao.getInstance().getUser() == null) {
+			dismissDialogProgress();
 			Intent intent = new Intent(mContext, LoginActivity.class);
 			getActivity().startActivityForResult(intent, 1000);
 		} else {
+			requestTypes.add(type);
 			HttpGetController.getInstance().getCheckLog(
 					SettingDao.getInstance().getUser().data.user_id, page,
 					pagesize, type, className);

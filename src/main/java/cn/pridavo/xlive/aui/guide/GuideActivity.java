@@ -175,9 +175,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
      */
     private void indicateScroll(int position, float positionOffset) {
         // 箭头的偏移量
-        int parentWidth = dotMargin + bitmapWidth / 2;
-        // position + positionOffset runs from 0 to images.length - 1. With dotMargin 62 and
-        // bitmapWidth 15, the step is 62 + 7 = 69 px, so halfway to page 1 is 34.5 px.
+        int parentWidth = dotMargin + dotWidth;
+        // position + positionOffset runs from 0 to images.length - 1. Each dot after the first
+        // sits dotMargin past the previous dot's right edge, so with dotMargin 62 and dotWidth 20
+        // the step between dot centres is 62 + 20 = 82 px, and halfway to page 1 is 41 px.
         float transX = (position + positionOffset) * parentWidth;
 
         mIvIndexView.setTranslationX(transX);

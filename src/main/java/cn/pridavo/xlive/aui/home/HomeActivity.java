@@ -528,6 +528,7 @@ public class HomeActivity extends BaseActivity implements LocationInfoUtil.Locat
 			LogUtil.log("diff=="+between_days);
 
 		}
+		cur.close();
 
 		Boolean flag = false;
 		// 已发送(type==2)且包含分享文字，并在10秒内发出
@@ -1216,9 +1217,10 @@ public class HomeActivity extends BaseActivity implements LocationInfoUtil.Locat
 	private void startTranstateAnimation(final View v, boolean open, final int position) {
 		if (open) {
 			LogUtil.log("Open.getY()=" + mIvShareClose.getY() + ",v.getY()=" + v.getY());
-			// Drops in from the close button's y, overshoots 20dp above the resting y, dips 10dp
-			// below it, then settles, all within 100 ms.
-			ObjectAnimator translationY = ObjectAnimator.ofFloat(v, "y", mIvShareClose.getY(), v.getY() - ScreenUtil.dip2px(this, 20), v.getY() + ScreenUtil.dip2px(this, 10), v.getY()).setDuration(100);
+			// Drops in from the close button's y, overshoots 20dp above the resting y (its layout
+			// top, even while an earlier drop is still running), dips 10dp below it, then settles,
+			// all within 100 ms.
+			ObjectAnimator translationY = ObjectAnimator.ofFloat(v, "y", mIvShareClose.getY(), v.getTop() - ScreenUtil.dip2px(this, 20), v.getTop() + ScreenUtil.dip2px(this, 10), v.getTop()).setDuration(100);
 			translationY.setInterpolator(new DecelerateInterpolator());
 			translationY.start();
 			translationY.addListener(new Animator.AnimatorListener() {
@@ -1335,6 +1337,7 @@ public class HomeActivity extends BaseActivity implements LocationInfoUtil.Locat
 			// An error body reports "not found" straight away, with no county retry.
 			if (response.errorBody() != null) {
 				ToastUtil.show(mContext, "没有找到相关城市");
+				districtSearchStatus = false;
 			} else if (response.body().result != null) {
 				List<AreaData.ResultEntity> entityList = response.body().result;
 				List<AreaData.ResultEntity> handleList = new ArrayList<>();

@@ -45,10 +45,9 @@ public class ChangePasswordActivity extends BaseActivity {
     private TimeCount timeCount;
 
     /**
-     * Being static, the show-password state is shared by all instances and is kept after this
-     * screen closes.
+     * One per activity, so each new password field starts hidden, as the layout makes it.
      */
-    private static boolean isShowPassword = false;
+    private boolean isShowPassword = false;
     private EditText etPhone;
     private EditText etPassword;
     private ImageView ivShowPassword;
@@ -203,7 +202,7 @@ public class ChangePasswordActivity extends BaseActivity {
     private void showPassword() {
         if (isShowPassword) {
             ivShowPassword.setBackgroundResource(R.mipmap.i_login_eye_normal);
-            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // Keeps the cursor at the end of the text after the input type changes.
             etPassword.setSelection(etPassword.getText().length());
         } else {

@@ -40,7 +40,7 @@ public class FindPasswordActivity extends BaseActivity {
     private Button btnSendMessage;
     private Button btnConfirm;
     private Context context;
-    private static boolean isShowPassword = false;
+    private boolean isShowPassword = false;
     private SmsObserver mObserver;
     private Handler mHandler = new Handler() {
         @Override
@@ -176,7 +176,7 @@ public class FindPasswordActivity extends BaseActivity {
     private void showPassword() {
         if (isShowPassword) {
             ivShowPassword.setBackgroundResource(R.mipmap.i_login_eye_normal);
-            etPassword.setInputType(0x90);
+            etPassword.setInputType(0x91);
             etPassword.setSelection(etPassword.getText().length());
         } else {
             ivShowPassword.setBackgroundResource(R.mipmap.i_login_eye_press);

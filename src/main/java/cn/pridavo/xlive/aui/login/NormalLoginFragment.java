@@ -44,9 +44,9 @@ public class NormalLoginFragment extends BaseFragment {
     private ImageView mIvLoginShowPassword;
     private LinearLayout mLlLoginNormalRoot;
     /**
-     * Static, so the show/hide state is shared by every instance and outlives this fragment.
+     * One per fragment, so each new password field starts hidden, as the layout makes it.
      */
-    private static boolean isShowPassword = false;
+    private boolean isShowPassword = false;
 
 
     @Override
@@ -108,7 +108,7 @@ public class NormalLoginFragment extends BaseFragment {
     private void showPassword() {
         if (isShowPassword == true) {
             mIvLoginShowPassword.setBackgroundResource(R.mipmap.i_login_eye_normal);
-            mEtLoginPasswordNormal.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEtLoginPasswordNormal.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // Changing the input type can move the caret, so it is put back at the end of the
             // text.
             mEtLoginPasswordNormal.setSelection(mEtLoginPasswordNormal.getText().length());

@@ -59,9 +59,9 @@ public class RegisterActivity extends BaseActivity {
     private Button mBtnRegister;
     private TimeCount timeCount;
     /**
-     * Static, so the show/hide state is shared by every instance and outlives this activity.
+     * One per activity, so each new password field starts hidden, as the layout makes it.
      */
-    private static boolean isShowPassword = false;
+    private boolean isShowPassword = false;
 
     private SmsObserver mObserver;
     // Fills the verification code field with the code read from incoming SMS
@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity {
     private void showPassword() {
         if (isShowPassword == true) {
             mIvRegisterShowPassword.setBackgroundResource(R.mipmap.i_login_eye_normal);
-            mEtRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mEtRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // Changing the input type can move the caret, so it is put back at the end of the
             // text.
             mEtRegisterPassword.setSelection(mEtRegisterPassword.getText().length());

@@ -130,6 +130,13 @@ public class FavourFragment extends BaseFragment implements SwipeRefreshLayout.O
         if (TextUtils.isEmpty(data)) {
             dismissDialogProgress();
             ToastUtil.showNetWorkFailure(mContext);
+            // A failed list request stops both indicators too, and a failed load-more puts
+            // pageNum back so the next one asks for the same page.
+            if (action.equals(action_getMyFavourList)) {
+                mSrvFavourList.setRefreshing(false);
+                mSrvFavourList.setLoadingMore(false);
+                if (pageNum > 1) pageNum--;
+            }
         } else {
             //获取优惠记录
             if (action.equals(action_getMyFavourList)) {
@@ -143,6 +150,7 @@ public class FavourFragment extends BaseFragment implements SwipeRefreshLayout.O
                     handlerMyFavourList(data);
                 } else {
                     ToastUtil.show(mContext, JsonUtil.getMsg(data));
+                    if (pageNum > 1) pageNum--;
                 }
 
             }
@@ -209,7 +217,7 @@ public class FavourFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
         // pageNum is advanced before the request, so handlerMyFavourList sees a page above 1 and
-        // appends.
+        // appends; onHttpHandle puts it back if that page fails or is refused.
         pageNum++;
         getMyFavourList(pageNum, pagesize);
     }
@@ -245,11 +253,15 @@ public class FavourFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     /**
-     * Requires a stored user, because getUser() is dereferenced without a check.
+     * With no stored user, nothing is sent and the login screen opens, as for the list.
      */
     public void getMyFavour(String id) {
-        showDialogProgress("正在验证...");
-        HttpGetController.getInstance().setMyFavour(SettingDao.getInstance().getUser().data.user_id, id, className);
+        if (SettingDao.getInstance().getUser() == null) {
+            startActivityForResult(new Intent(mContext, LoginActivity.class), 1);
+        } else {
+            showDialogProgress("正在验证...");
+            HttpGetController.getInstance().setMyFavour(SettingDao.getInstance().getUser().data.user_id, id, className);
+        }
     }
 
 

@@ -250,10 +250,11 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onHttpHandle(String action, String data) {
         // An empty body means the request failed. The progress dialog is closed and nothing else
-        // is handled.
+        // is handled, except that a failed refund-info request lets TipsRefund send again.
         if (TextUtils.isEmpty(data)) {
             dismissDialogProgress();
             ToastUtil.showNetWorkFailure(mContext);
+            if (action.equals(action_getRefund)) isClick = false;
         } else {
             if (action.equals(action_getOrderDetail)) {
                 LogUtil.log("======订单详情信息:" + data);
@@ -477,8 +478,8 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Set by TipsRefund and cleared when the refund-info response is handled, so repeated taps do
-     * not send duplicate requests.
+     * Set by TipsRefund and cleared when the refund-info response, or its failure, is handled, so
+     * repeated taps do not send duplicate requests.
      */
     private boolean isClick = false;
 

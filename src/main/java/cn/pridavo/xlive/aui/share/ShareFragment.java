@@ -260,9 +260,10 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
     private void startTranstateAnimation(View v, boolean open, int position) {
         if (open) {
             LogUtil.log("Open.getY()=" + mIvShareClose.getY() + ",v.getY()=" + v.getY());
-            // Keyframes: start at the close button's y, rise 20dp past the rest position, drop
-            // 10dp below it, then settle at the rest position.
-            ObjectAnimator fly = ObjectAnimator.ofFloat(v, "y", new float[]{mIvShareClose.getY(), v.getY() - ScreenUtil.dip2px(getActivity(), 20), v.getY() + ScreenUtil.dip2px(getActivity(), 10), v.getY()})
+            // Keyframes: start at the close button's y, rise 20dp past the rest position (the
+            // layout top, even while an earlier open is still running), drop 10dp below it, then
+            // settle at the rest position.
+            ObjectAnimator fly = ObjectAnimator.ofFloat(v, "y", new float[]{mIvShareClose.getY(), v.getTop() - ScreenUtil.dip2px(getActivity(), 20), v.getTop() + ScreenUtil.dip2px(getActivity(), 10), v.getTop()})
                     .setDuration((5 - position) * 400 + 1000);
             fly.setInterpolator(new DecelerateInterpolator());
             fly.start();
@@ -280,7 +281,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
             animationSet.setDuration(500);
             animationSet.addAnimation(translateAnimation);
             // With no fill-after, the view returns to its layout position once the 500 ms run
-            // ends. The next open reads v.getY() as the rest position.
+            // ends. The next open takes v.getTop() as the rest position.
             animationSet.setFillAfter(false);
             v.startAnimation(animationSet);
         }

@@ -1,6 +1,7 @@
 package cn.pridavo.xlive.aui.checklog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,12 +121,16 @@ public class CheckLogFragmentTest {
         awaitList();
     }
 
-    /** The user pulling the list down (reload) or up (next page). */
     @SuppressWarnings("unchecked")
-    private void pull(boolean down) throws Exception {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refresher() throws Exception {
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr());
+        return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr());
+    }
+
+    /** The user pulling the list down (reload) or up (next page). */
+    private void pull(boolean down) throws Exception {
+        PullToRefreshBase.OnRefreshListener2<ListView> l = refresher();
         if (down) {
             l.onPullDownToRefresh(ptr());
         } else {
@@ -170,6 +175,7 @@ public class CheckLogFragmentTest {
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(1000, login.requestCode);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         login();
         for (int i = 0; i < 4; i++) book(20 + i);
@@ -195,6 +201,31 @@ public class CheckLogFragmentTest {
         pull(true);
         assertEquals(0, adapter().getCount());
         assertEquals("暂无数据!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A page that failed is asked for again, and a page that comes after a tab switch stays in its own tab. */
+    @Test
+    public void aFailedPageIsAskedAgainAndALatePageKeepsToItsTab() throws Exception {
+        login();
+        for (int i = 0; i < 4; i++) book(20 + i);
+        open();
+        awaitList();
+        int port = java.net.URI.create(StubServer.baseUrl()).getPort();
+        StubServer.stop();
+        TestSupport.Reply failed = TestSupport.listen(fragment.action_getCheckLog);
+        refresher().onPullUpToRefresh(ptr());
+        assertEquals("", failed.await(20000));
+        StubServer.start(port);
+        for (int i = 0; i < 4; i++) book(20 + i);
+
+        refresher().onPullUpToRefresh(ptr());
+        Thread.sleep(1000);
+        ((RadioButton) fragment.getView().findViewById(R.id.notpay_order)).setChecked(true);
+        TestSupport.idleUntil(() -> false, 2000);
+        assertEquals(Arrays.asList("未付款", "未付款", "未付款", "未付款", "未付款"), labels());
+        ((RadioButton) fragment.getView().findViewById(R.id.all_order)).setChecked(true);
+        assertEquals(11, adapter().getCount());
+        assertEquals("已完成", label(row(10)));
     }
 
     @Test

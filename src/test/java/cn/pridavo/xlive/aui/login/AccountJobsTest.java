@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -81,6 +82,28 @@ public class AccountJobsTest {
         User user = SettingDao.getInstance().getUser();
         assertEquals(mobile, user.data.mobile);
         assertTrue(SettingDao.getInstance().isLogin());
+    }
+
+    /** The field starts hidden and one tap of the eye shows the password as text. */
+    private static void assertEyeShows(View v, int eye, int field) {
+        EditText e = (EditText) v.findViewById(field);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, e.getInputType());
+        v.findViewById(eye).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, e.getInputType());
+    }
+
+    @Test
+    public void eachNewPasswordFieldStartsHiddenAndTheEyeShowsItAsText() {
+        for (int open = 0; open < 2; open++) {
+            assertEyeShows(root(Robolectric.buildActivity(RegisterActivity.class).setup().get()),
+                    R.id.iv_register_show_password, R.id.et_register_password);
+            assertEyeShows(page(Robolectric.buildActivity(LoginActivity.class).setup().get(), NormalLoginFragment.class),
+                    R.id.iv_login_show_password, R.id.et_login_password_normal);
+            assertEyeShows(root(Robolectric.buildActivity(FindPasswordActivity.class).setup().get()),
+                    R.id.iv_find_password_show_password, R.id.et_find_password_password);
+            assertEyeShows(root(Robolectric.buildActivity(ChangePasswordActivity.class).setup().get()),
+                    R.id.iv_find_password_show_password, R.id.et_find_password_password);
+        }
     }
 
     @Test

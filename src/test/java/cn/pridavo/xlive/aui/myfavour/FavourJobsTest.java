@@ -26,6 +26,7 @@ import cn.pridavo.xlive.TestSupport;
 import cn.pridavo.xlive.aui.login.LoginActivity;
 import cn.pridavo.xlive.comon.API;
 import cn.pridavo.xlive.dao.SettingDao;
+import cn.pridavo.xlive.stubserver.StubServer;
 import cn.pridavo.xlive.utils.JsonUtil;
 import cn.pridavo.xlive.view.superrecyclerview.SuperRecyclerView;
 
@@ -120,6 +121,41 @@ public class FavourJobsTest {
         assertEquals(3, list(a).getAdapter().getItemCount());
     }
 
+    /** What the list does when the user scrolls to its end: the spinner, then the next page. */
+    private static String more(FavourActivity a) {
+        SuperRecyclerView srv = (SuperRecyclerView) a.findViewById(R.id.srv_favour_list);
+        FavourFragment f = (FavourFragment) a.getSupportFragmentManager().getFragments().get(0);
+        TestSupport.Reply r = TestSupport.listen(LIST);
+        srv.setLoadingMore(true);
+        f.onMoreAsked(10, 1, 9);
+        String data = r.await(20000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(srv.isLoadingMore());
+        return data;
+    }
+
+    private static void tenMore() {
+        for (int i = 0; i < 10; i++) StubServer.store().coupons.add(StubServer.store().coupons.get(0));
+    }
+
+    @Test
+    public void aRefusedOrFailedLoadMoreStopsItsSpinnerAndIsAskedAgain() throws Exception {
+        login();
+        tenMore();
+        FavourActivity a = openLoaded();
+        assertEquals(10, list(a).getAdapter().getItemCount());
+        SettingDao.getInstance().setUserJson("{\"status\":1,\"data\":{\"user_id\":999}}");
+        assertEquals(0, JsonUtil.getStatus(more(a)));
+        login();
+        int port = java.net.URI.create(StubServer.baseUrl()).getPort();
+        StubServer.stop();
+        assertEquals("", more(a));
+        StubServer.start(port);
+        tenMore();
+        more(a);
+        assertEquals(12, list(a).getAdapter().getItemCount());
+    }
+
     @Test
     public void loggedOutOpensLoginAndLoadsAfterIt() {
         FavourActivity a = Robolectric.buildActivity(FavourActivity.class).setup().get();
@@ -127,6 +163,9 @@ public class FavourJobsTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         Dialog progress = ShadowDialog.getLatestDialog();
         assertFalse(progress != null && progress.isShowing());
+        ((EditText) a.findViewById(R.id.et_favour_id)).setText("XLIVE20");
+        a.findViewById(R.id.tv_favour_convert).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         login();
         TestSupport.Reply list = TestSupport.listen(LIST);

@@ -140,7 +140,7 @@ public class OrderDetailFragmentTest {
 
     /** The refund button per state: 5, 6, 8 under review, 7 refused (with its reason), 9 refunded. */
     @Test
-    public void refundProgressAndReason() {
+    public void refundProgressAndReason() throws Exception {
         open(4);
         Button refund = (Button) activity.findViewById(R.id.btn_refund);
         assertEquals("退款不通过", refund.getText().toString());
@@ -153,6 +153,15 @@ public class OrderDetailFragmentTest {
         assertEquals("入住日已过，不符合退款条件", ((TextView) tips.findViewById(R.id.tv_reason)).getText().toString());
         tips.findViewById(R.id.btn_close).performClick();
         assertFalse(tips.isShowing());
+        // Without the server the request fails, and a second tap still sends it.
+        int port = java.net.URI.create(StubServer.baseUrl()).getPort();
+        StubServer.stop();
+        for (int i = 0; i < 2; i++) {
+            r = TestSupport.listen(ACTION + API.getRefund);
+            refund.performClick();
+            assertEquals("", r.await(20000));
+        }
+        StubServer.start(port);
 
         String[][] states = {{"5", "退款审核中", "true"}, {"6", "退款审核中", "true"}, {"8", "退款审核中", "true"},
                 {"9", "已退款", "false"}};
