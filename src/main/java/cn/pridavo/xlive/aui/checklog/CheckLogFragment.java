@@ -317,8 +317,22 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 	 * same page again.
 	 */
 	private void backPage(int tab) {
-		if (tab == 0 && pageNum > 1) pageNum--; else if (tab == 1 && pageNumPay > 1) pageNumPay--;
-		else if (tab == 2 && pageNumNotPay > 1) pageNumNotPay--; else if (tab == 3 && pageNumCancel > 1) pageNumCancel--;
+		switch (tab) {
+		case 0:
+			if (pageNum > 1) pageNum--;
+			break;
+		case 1:
+			if (pageNumPay > 1) pageNumPay--;
+			break;
+		case 2:
+			if (pageNumNotPay > 1) pageNumNotPay--;
+			break;
+		case 3:
+			if (pageNumCancel > 1) pageNumCancel--;
+			break;
+		default:
+			break;
+		}
 	}
 
 	/**
