@@ -40,7 +40,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
+import java.util.Arrays;
 import java.util.List;
 
 public class CheckLogFragment extends BaseFragment implements OnCancelDialogListener,
@@ -55,7 +55,12 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 	 * className-prefixed actions.
 	 */
 	public String className = getClass().getName();
-	public String action_getCheckLog = className + API.getCheckLog;
+	/**
+	 * Each tab's list request goes out under className plus the tab's type, so its reply names the
+	 * tab that asked for it, in whatever order the replies come back.
+	 */
+	public String[] action_getCheckLog = { className + 0 + API.getCheckLog, className + 1 + API.getCheckLog,
+			className + 2 + API.getCheckLog, className + 3 + API.getCheckLog };
 	public String action_setCancelPay = className + API.setCancelPay;
 	// 分页
 	private int pageNum = 1;
@@ -78,11 +83,6 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 	 * request as the order filter.
 	 */
 	private int type = 0;
-	/**
-	 * The tab of each list request still waiting for its reply, oldest first, so that a reply fills
-	 * the tab that asked for it even after a tab switch.
-	 */
-	private LinkedList<Integer> requestTypes = new LinkedList<>();
 	/**
 	 * Kept between the first request and the dialog button, which sends the second request for the
 	 * same order.
@@ -256,7 +256,8 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 	public void onActivityCreated(Bundle savedInstanceState) {
 		// Only replies whose action is listed here reach onHttpHandle; a new request type needs
 		// its action added.
-		initReceiver(new String[] { action_getCheckLog, action_setCancelPay});
+		initReceiver(new String[] { action_getCheckLog[0], action_getCheckLog[1], action_getCheckLog[2],
+				action_getCheckLog[3], action_setCancelPay});
 		super.onActivityCreated(savedInstanceState);
 	}
 
@@ -266,16 +267,16 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 		// Stopped for every reply, including an empty one, so the pull indicator also stops on
 		// failure.
 		mPullRefreshListView.onRefreshComplete();
-		// A list reply answers the oldest list request still waiting.
-		int requestType = action.equals(action_getCheckLog) && !requestTypes.isEmpty() ? requestTypes.poll() : type;
+		// The tab whose list request this reply answers, or -1 for any other reply.
+		int requestType = Arrays.asList(action_getCheckLog).indexOf(action);
 		// An empty body counts as a network failure for either action.
 		if (TextUtils.isEmpty(data)) {
 			ToastUtil.showNetWorkFailure(mContext);
 			dismissDialogProgress();
-			if (action.equals(action_getCheckLog)) backPage(requestType);
+			if (requestType >= 0) backPage(requestType);
 			return;
 		}
-		if (action.equals(action_getCheckLog)) {
+		if (requestType >= 0) {
 			LogUtil.log("------入住记录" + data);
 			dismissDialogProgress();
 			// Status 1 is success. Anything else shows the server message and leaves the list as
@@ -429,10 +430,9 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 			Intent intent = new Intent(mContext, LoginActivity.class);
 			getActivity().startActivityForResult(intent, 1000);
 		} else {
-			requestTypes.add(type);
 			HttpGetController.getInstance().getCheckLog(
 					SettingDao.getInstance().getUser().data.user_id, page,
-					pagesize, type, className);
+					pagesize, type, className + type);
 		}
 
 	}

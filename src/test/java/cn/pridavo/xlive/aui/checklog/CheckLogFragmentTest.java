@@ -218,8 +218,8 @@ public class CheckLogFragmentTest {
         StubServer.start(port);
         for (int i = 0; i < 4; i++) book(20 + i);
 
+        // Page 2 of all and page 1 of not-paid go out together; either reply may come back first.
         refresher().onPullUpToRefresh(ptr());
-        Thread.sleep(1000);
         ((RadioButton) fragment.getView().findViewById(R.id.notpay_order)).setChecked(true);
         TestSupport.idleUntil(() -> false, 2000);
         assertEquals(Arrays.asList("未付款", "未付款", "未付款", "未付款", "未付款"), labels());
