@@ -219,9 +219,13 @@ public class CheckLogFragmentTest {
         for (int i = 0; i < 4; i++) book(20 + i);
 
         // Page 2 of all and page 1 of not-paid go out together; either reply may come back first.
+        TestSupport.Reply all = TestSupport.listen(fragment.action_getCheckLog[0]);
+        TestSupport.Reply notPay = TestSupport.listen(fragment.action_getCheckLog[2]);
         refresher().onPullUpToRefresh(ptr());
         ((RadioButton) fragment.getView().findViewById(R.id.notpay_order)).setChecked(true);
-        TestSupport.idleUntil(() -> false, 2000);
+        assertNotNull(all.await(5000));
+        assertNotNull(notPay.await(5000));
+        TestSupport.idleUntil(() -> true, 0);
         assertEquals(Arrays.asList("未付款", "未付款", "未付款", "未付款", "未付款"), labels());
         ((RadioButton) fragment.getView().findViewById(R.id.all_order)).setChecked(true);
         assertEquals(11, adapter().getCount());
