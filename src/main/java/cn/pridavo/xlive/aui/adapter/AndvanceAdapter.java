@@ -57,12 +57,12 @@ public class AndvanceAdapter extends BaseAdapter {
         if (convertView == null) {
             holderView = new HolderView();
             convertView = View.inflate(mContext, R.layout.itme_andvance_list, null);
-            holderView.mIvAndvanceSelect = (ImageView) convertView.findViewById(R.id.iv_andvance_select);
-            holderView.mTvAndvanceItemDetail = (TextView) convertView.findViewById(R.id.tv_andvance_item_detail);
-            holderView.mTvPrivace = (TextView) convertView.findViewById(R.id.tv_privace);
+            holderView.mIvAndvanceSelect = convertView.findViewById(R.id.iv_andvance_select);
+            holderView.mTvAndvanceItemDetail = convertView.findViewById(R.id.tv_andvance_item_detail);
+            holderView.mTvPrivace = convertView.findViewById(R.id.tv_privace);
             holderView.mViewDiv = convertView.findViewById(R.id.view_div);
             holderView.mViewDivll = convertView.findViewById(R.id.view_dive);
-            holderView.mLlAdvanceItem = (LinearLayout) convertView.findViewById(R.id.ll_advance_item);
+            holderView.mLlAdvanceItem = convertView.findViewById(R.id.ll_advance_item);
             convertView.setTag(holderView);
         } else {
             holderView = (HolderView) convertView.getTag();

@@ -81,8 +81,8 @@ public class AndvanceContactsAdapter<T>  extends RecyclerView.Adapter<RecyclerVi
 
         public ViewHolder(View item) {
             super(item);
-            tvContactUsername = (TextView) item.findViewById(R.id.tv_contact_username);
-            tvContactPhone = (TextView) item.findViewById(R.id.tv_contact_phone);
+            tvContactUsername = item.findViewById(R.id.tv_contact_username);
+            tvContactPhone = item.findViewById(R.id.tv_contact_phone);
         }
     };
 }

@@ -25,7 +25,7 @@ public class ChooseBrandAdapter extends ListBaseAdapter<SearchHouseData.DataEnti
 		TextView tv_brand;
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_choose_brand, null);
-			tv_brand = (TextView) convertView.findViewById(R.id.tv_choose_brand);
+			tv_brand = convertView.findViewById(R.id.tv_choose_brand);
 			convertView.setTag(tv_brand);
 		} else {
 			tv_brand = (TextView) convertView.getTag();

@@ -75,30 +75,30 @@ public class DetailListResAdapter extends BaseAdapter {
         if (null == convertView) {
             holder = new Holder();
             convertView = View.inflate(mContext, R.layout.item_detaillist, null);
-            holder.mTvDetaillistFirstPhoto = (ImageView) convertView.findViewById(R.id.tv_detaillist_first_photo);
-            holder.mTvDetaillistHavePhoto = (TextView) convertView
+            holder.mTvDetaillistFirstPhoto = convertView.findViewById(R.id.tv_detaillist_first_photo);
+            holder.mTvDetaillistHavePhoto = convertView
                     .findViewById(R.id.tv_detaillist_have_photo);
-            holder.mTvDetaillistName = (TextView) convertView.findViewById(R.id.tv_detaillist_name);
-            holder.mTvDetaillistHavaStart = (TextView) convertView
+            holder.mTvDetaillistName = convertView.findViewById(R.id.tv_detaillist_name);
+            holder.mTvDetaillistHavaStart = convertView
                     .findViewById(R.id.tv_detaillist_hava_start);
-            holder.mIvDetaillistDistance = (ImageView) convertView
+            holder.mIvDetaillistDistance = convertView
                     .findViewById(R.id.iv_detaillist_distance);
-            holder.mTvDetaillistDistance = (TextView) convertView
+            holder.mTvDetaillistDistance = convertView
                     .findViewById(R.id.tv_detaillist_distance);
-            holder.mLvDetailList = (RecyclerView) convertView
+            holder.mLvDetailList = convertView
                     .findViewById(R.id.lv_detail_list);
-            holder.mLlDetaillistListdata = (LinearLayout) convertView
+            holder.mLlDetaillistListdata = convertView
                     .findViewById(R.id.ll_detaillist_listdata);
-            holder.mLlDetaillistRoot = (LinearLayout) convertView
+            holder.mLlDetaillistRoot = convertView
                     .findViewById(R.id.ll_detaillist_root);
-            holder.mRvDetaillistPulldown = (RelativeLayout) convertView
+            holder.mRvDetaillistPulldown = convertView
                     .findViewById(R.id.rv_detaillist_pulldown);
-            holder.mllDetailTel = (LinearLayout) convertView
+            holder.mllDetailTel = convertView
                     .findViewById(R.id.ll_detail_tel);
             holder.mVPhoneLine = convertView.findViewById(R.id.v_phone_line);
-            holder.mi_detaillist_pullup = (ImageView) convertView
+            holder.mi_detaillist_pullup = convertView
                     .findViewById(R.id.detail_pull);
-            holder.mImageRecommend = (ImageView) convertView.findViewById(R.id.iv_detaillist_onehhave_room);
+            holder.mImageRecommend = convertView.findViewById(R.id.iv_detaillist_onehhave_room);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

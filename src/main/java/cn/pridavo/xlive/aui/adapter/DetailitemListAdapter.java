@@ -256,9 +256,9 @@ public class DetailitemListAdapter extends RecyclerView.Adapter<DetailitemListAd
         builderDialog.setView(dialogView, 0, 0, 0, 0);
         final AlertDialog alertDialog = builderDialog.create();
 
-        TextView tvTip = (TextView) dialogView.findViewById(R.id.tv_dialog_tip);
-        TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
-        ScrollView mSvContent = (ScrollView) dialogView.findViewById(R.id.sv_content);
+        TextView tvTip = dialogView.findViewById(R.id.tv_dialog_tip);
+        TextView tvTitle = dialogView.findViewById(R.id.tv_title);
+        ScrollView mSvContent = dialogView.findViewById(R.id.sv_content);
 
         LinearLayout.LayoutParams lp = null;
 

@@ -104,17 +104,17 @@ public class DetailitemListRsAdapter extends BaseAdapter {
             holder = new Holder();
             convertView = View.inflate(mContext, R.layout.item_house_list, null);
 
-            holder.mFlDetaillistRoot = (LinearLayout) convertView.findViewById(R.id.fl_detaillist_root);
-            holder.mLlDetaillistContent = (LinearLayout) convertView.findViewById(R.id.ll_detaillist_content);
+            holder.mFlDetaillistRoot = convertView.findViewById(R.id.fl_detaillist_root);
+            holder.mLlDetaillistContent = convertView.findViewById(R.id.ll_detaillist_content);
             holder.mVDetaillistDecorate = convertView.findViewById(R.id.v_detaillist_decorate);
-            holder.mTvDetaillistRoomType = (TextView) convertView.findViewById(R.id.tv_detaillist_room_type);
-            holder.mIvDetaillistRoomTaocan = (ImageView) convertView.findViewById(R.id.iv_detaillist_room_taocan);
-            holder.mIvDetaillistRoomYexiao = (ImageView) convertView.findViewById(R.id.iv_detaillist_room_yexiao);
-            holder.mTvDetaillistRoomPrice = (TextView) convertView.findViewById(R.id.tv_detaillist_room_price);
-            holder.mTvDetaillistOrePrice = (TextView) convertView.findViewById(R.id.tv_detaillist_ore_price);
-            holder.mTvHavaRoom = (ImageView) convertView.findViewById(R.id.tv_hava_room);
-            holder.mTvDetaillistDayType = (TextView) convertView.findViewById(R.id.tv_detaillist_day_type);
-            holder.mRvDetaillistAdvance = (RelativeLayout) convertView.findViewById(R.id.rv_detaillist_advance);
+            holder.mTvDetaillistRoomType = convertView.findViewById(R.id.tv_detaillist_room_type);
+            holder.mIvDetaillistRoomTaocan = convertView.findViewById(R.id.iv_detaillist_room_taocan);
+            holder.mIvDetaillistRoomYexiao = convertView.findViewById(R.id.iv_detaillist_room_yexiao);
+            holder.mTvDetaillistRoomPrice = convertView.findViewById(R.id.tv_detaillist_room_price);
+            holder.mTvDetaillistOrePrice = convertView.findViewById(R.id.tv_detaillist_ore_price);
+            holder.mTvHavaRoom = convertView.findViewById(R.id.tv_hava_room);
+            holder.mTvDetaillistDayType = convertView.findViewById(R.id.tv_detaillist_day_type);
+            holder.mRvDetaillistAdvance = convertView.findViewById(R.id.rv_detaillist_advance);
 
             convertView.setTag(holder);
         } else {
@@ -261,9 +261,9 @@ public class DetailitemListRsAdapter extends BaseAdapter {
         builderDialog.setView(dialogView, 0, 0, 0, 0);
         final AlertDialog alertDialog = builderDialog.create();
 
-        TextView tvTip = (TextView) dialogView.findViewById(R.id.tv_dialog_tip);
-        TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
-        ScrollView mSvContent = (ScrollView) dialogView.findViewById(R.id.sv_content);
+        TextView tvTip = dialogView.findViewById(R.id.tv_dialog_tip);
+        TextView tvTitle = dialogView.findViewById(R.id.tv_title);
+        ScrollView mSvContent = dialogView.findViewById(R.id.sv_content);
 
         LinearLayout.LayoutParams lp = null;
 

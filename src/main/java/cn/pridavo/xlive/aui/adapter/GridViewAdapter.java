@@ -64,7 +64,7 @@ public class GridViewAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			convertView = View.inflate(context,
 					R.layout.item_gridview_city_history, null);
-			viewHolder.tv_grid = (TextView) convertView
+			viewHolder.tv_grid = convertView
 					.findViewById(R.id.tv_grid);
 			convertView.setTag(viewHolder);
 		} else {

@@ -25,7 +25,7 @@ public class GridViewPictureAdapter extends ListBaseAdapter<String> {
 		ImageView imageView;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_grid_picture, parent, false);
-			imageView = (ImageView) convertView.findViewById(R.id.iv_grid_picture);
+			imageView = convertView.findViewById(R.id.iv_grid_picture);
 			convertView.setTag(imageView);
 		} else {
 			imageView = (ImageView) convertView.getTag();

@@ -72,13 +72,13 @@ public class HotelCommentAdapter extends BaseAdapter {
 
 			convertView = View
 					.inflate(mContext, R.layout.item_hotel_comment_list, null);
-			holderView.mUsernameTxt = (TextView) convertView
+			holderView.mUsernameTxt = convertView
 					.findViewById(R.id.user_name_txt);
-			holderView.mTimeTxt = (TextView) convertView
+			holderView.mTimeTxt = convertView
 					.findViewById(R.id.time_txt);
-			holderView.mContentTxt = (TextView) convertView
+			holderView.mContentTxt = convertView
 					.findViewById(R.id.content_txt);
-			holderView.mImgGridView = (GridView) convertView
+			holderView.mImgGridView = convertView
 					.findViewById(R.id.img_count);
 
 			convertView.setTag(holderView);

@@ -66,15 +66,15 @@ public class HotelDetailNearAdapter extends BaseAdapter {
 			convertView = View.inflate(mContext,
 					R.layout.item_hotel_detail_near_list, null);
 			holderView.mViewDiv = convertView.findViewById(R.id.v_phone_line);
-			holderView.mHotelIcoImg = (ImageView) convertView
+			holderView.mHotelIcoImg = convertView
 					.findViewById(R.id.room_ico_img);
-			holderView.mHotelNameTxt = (TextView) convertView
+			holderView.mHotelNameTxt = convertView
 					.findViewById(R.id.tv_detaillist_room_title);
-			holderView.mScoreTxt = (TextView) convertView
+			holderView.mScoreTxt = convertView
 					.findViewById(R.id.tv_detaillist_hotel_score);
-			holderView.distance = (TextView) convertView
+			holderView.distance = convertView
 					.findViewById(R.id.tv_detaillist_distance);
-			holderView.mNormalPriceTxt = (TextView) convertView
+			holderView.mNormalPriceTxt = convertView
 					.findViewById(R.id.tv_detaillist_price);
 			convertView.setTag(holderView);
 		} else {

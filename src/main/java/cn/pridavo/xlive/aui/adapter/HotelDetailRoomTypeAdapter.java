@@ -82,12 +82,12 @@ public class HotelDetailRoomTypeAdapter extends BaseAdapter {
             holderView = new HolderView();
             convertView = View.inflate(mContext, R.layout.item_hotel_detail_room_list, null);
             holderView.mViewDiv = convertView.findViewById(R.id.v_phone_line);
-            holderView.mRoomTypeImg = (ImageView) convertView.findViewById(R.id.room_ico_img);
-            holderView.mRoomAdvanceImg = (ImageView) convertView.findViewById(R.id.tv_hava_room);
-            holderView.mRoomNameTxt = (TextView) convertView.findViewById(R.id.tv_detaillist_room_title);
-            holderView.mSupperPriceTxt = (TextView) convertView.findViewById(R.id.tv_detaillist_room_price);
-            holderView.mMarketPriceTxt = (TextView) convertView.findViewById(R.id.tv_detaillist_market_price);
-            holderView.rv_detaillist_advance = (RelativeLayout) convertView.findViewById(R.id.rv_detaillist_advance);
+            holderView.mRoomTypeImg = convertView.findViewById(R.id.room_ico_img);
+            holderView.mRoomAdvanceImg = convertView.findViewById(R.id.tv_hava_room);
+            holderView.mRoomNameTxt = convertView.findViewById(R.id.tv_detaillist_room_title);
+            holderView.mSupperPriceTxt = convertView.findViewById(R.id.tv_detaillist_room_price);
+            holderView.mMarketPriceTxt = convertView.findViewById(R.id.tv_detaillist_market_price);
+            holderView.rv_detaillist_advance = convertView.findViewById(R.id.rv_detaillist_advance);
             convertView.setTag(holderView);
         } else {
             holderView = (HolderView) convertView.getTag();

@@ -60,9 +60,9 @@ public class HotelDetailSupportingAdapter extends BaseAdapter {
 			holderView = new HolderView();
 			convertView = View.inflate(mContext,
 					R.layout.item_hotel_detail_supporting_layout, null);
-			holderView.mSupportingIcoImg = (ImageView) convertView
+			holderView.mSupportingIcoImg = convertView
 					.findViewById(R.id.imgV_title_ico);
-			holderView.mSupportingNameTxt = (TextView) convertView
+			holderView.mSupportingNameTxt = convertView
 					.findViewById(R.id.tv_title);
 			convertView.setTag(holderView);
 		} else {

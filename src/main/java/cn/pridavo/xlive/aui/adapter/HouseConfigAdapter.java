@@ -63,8 +63,8 @@ public class HouseConfigAdapter extends BaseAdapter {//定义一个Adapter并继
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.item_house_config, null);
-            viewHolder.mIvHouseConfig = (ImageView) convertView.findViewById(R.id.iv_house_config);
-            viewHolder.mTvHouseDetail = (TextView) convertView.findViewById(R.id.tv_house_detail);
+            viewHolder.mIvHouseConfig = convertView.findViewById(R.id.iv_house_config);
+            viewHolder.mTvHouseDetail = convertView.findViewById(R.id.tv_house_detail);
             convertView.setTag(viewHolder);     //绑定
         } else {
             viewHolder = (ViewHolder) convertView.getTag();//获取绑定

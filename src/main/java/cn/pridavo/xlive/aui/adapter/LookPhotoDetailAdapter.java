@@ -207,7 +207,7 @@ public class LookPhotoDetailAdapter extends PagerAdapter implements ViewPager.On
      * @param contain
      */
     private void assignViews(Holder holde, View contain) {
-        holde.mLpivLookphotoDetail = (ImageView) contain.findViewById(R.id.lpiv_lookphoto_detail);
+        holde.mLpivLookphotoDetail = contain.findViewById(R.id.lpiv_lookphoto_detail);
     }
 
     class Holder {

@@ -34,8 +34,8 @@ public class MyAddressListAdapter extends ListBaseAdapter<AreaData.ResultEntity>
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.item_address, null);
-			viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_address_name);
-			viewHolder.tv_detail = (TextView) convertView.findViewById(R.id.tv_address_detail);
+			viewHolder.tv_name = convertView.findViewById(R.id.tv_address_name);
+			viewHolder.tv_detail = convertView.findViewById(R.id.tv_address_detail);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

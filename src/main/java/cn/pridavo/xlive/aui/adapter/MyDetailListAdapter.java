@@ -75,14 +75,14 @@ public class MyDetailListAdapter extends BaseAdapter {//定义一个Adapter并�
 
             //绑定ViewHolder
             viewHolder.mVDetaillistDecorate = convertView.findViewById(R.id.v_detaillist_decorate);//房型竖装饰条
-            viewHolder.mTvDetaillistRoomType = (TextView) convertView.findViewById(R.id.tv_detaillist_room_type);//房型名称
-            viewHolder.mTvDetaillistRoomPrice = (TextView) convertView.findViewById(R.id.tv_detaillist_room_price);//房型价格
-            viewHolder.mTvdetaillistRoomType = (ImageView) convertView.findViewById(R.id.iv_detaillist_room_taocan);//是否是套餐
-            viewHolder.mIvDetaillistRoomYexiao = (ImageView) convertView.findViewById(R.id.iv_detaillist_room_yexiao);//是否是夜宵特惠
-            viewHolder.mOrPrice = (TextView) convertView.findViewById(R.id.tv_detaillist_ore_price);//原来的价格
-            viewHolder.mRvDetaillistAdvance = (RelativeLayout) convertView.findViewById(R.id.rv_detaillist_advance);//选择房间
-            viewHolder.mLlDetaillistContent = (LinearLayout) convertView.findViewById(R.id.ll_detaillist_content);//点击内容
-            viewHolder.mLlDetaillistRoot = (LinearLayout) convertView.findViewById(R.id.fl_detaillist_root);//root
+            viewHolder.mTvDetaillistRoomType = convertView.findViewById(R.id.tv_detaillist_room_type);//房型名称
+            viewHolder.mTvDetaillistRoomPrice = convertView.findViewById(R.id.tv_detaillist_room_price);//房型价格
+            viewHolder.mTvdetaillistRoomType = convertView.findViewById(R.id.iv_detaillist_room_taocan);//是否是套餐
+            viewHolder.mIvDetaillistRoomYexiao = convertView.findViewById(R.id.iv_detaillist_room_yexiao);//是否是夜宵特惠
+            viewHolder.mOrPrice = convertView.findViewById(R.id.tv_detaillist_ore_price);//原来的价格
+            viewHolder.mRvDetaillistAdvance = convertView.findViewById(R.id.rv_detaillist_advance);//选择房间
+            viewHolder.mLlDetaillistContent = convertView.findViewById(R.id.ll_detaillist_content);//点击内容
+            viewHolder.mLlDetaillistRoot = convertView.findViewById(R.id.fl_detaillist_root);//root
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -132,7 +132,7 @@ public class MyDetailListAdapter extends BaseAdapter {//定义一个Adapter并�
         //添加边界为0
         builderDialog.setView(dialogView, 0, 0, 0, 0);
         AlertDialog alertDialog = builderDialog.create();
-        TextView tvTip = (TextView) dialogView.findViewById(R.id.tv_dialog_tip);
+        TextView tvTip = dialogView.findViewById(R.id.tv_dialog_tip);
         if (isTip) {
             tvTip.setText("“套”是指该房型可升级为套餐房");
         } else {

@@ -73,7 +73,7 @@ public class MyFavourAdapter extends RecyclerView.Adapter<MyFavourAdapter.Holder
         public void instanceView(int position) {
             // A new params object on every bind keeps a recycled row from carrying over the last
             // row's bottom margin. Height is fixed at 105dp.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) ScreenUtil.dip2px(mContext, 105));
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(mContext, 105));
 
             // 最后一个条目额外留出底部边距
             if (position != dataList.size() - 1) {

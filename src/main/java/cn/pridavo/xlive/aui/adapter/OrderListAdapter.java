@@ -102,22 +102,22 @@ public class OrderListAdapter extends BaseAdapter {
             holder = new Holder();
             // Inflated with no parent, so the root layout params in the XML are not applied.
             convertView = View.inflate(mContext, R.layout.item_check_log_new, null);
-            holder.mTvCheckLogTitle = (TextView) convertView.findViewById(R.id.tv_check_log_title);
-            holder.mIvCheckLogMap = (ImageView) convertView.findViewById(R.id.iv_check_log_location);
-            holder.mTvCheckLogPayStatus = (TextView) convertView.findViewById(R.id.tv_check_log_status);
-            holder.mIvCheckLogHousePhoto = (ImageView) convertView.findViewById(R.id.iv_check_log_house_photo);
-            holder.mTvCheckLogInRoomText = (TextView) convertView.findViewById(R.id.tv_check_log_in_room_title_text);
-            holder.mTvCheckLogInRoomTitle = (TextView) convertView.findViewById(R.id.tv_check_in_room_title);
-            holder.mTvCheckIntime = (TextView) convertView.findViewById(R.id.tv_check_log_date_time);
-            holder.mTvCheckInTimeText = (TextView) convertView.findViewById(R.id.tv_check_log_date_text);
-            holder.mIvCheckLogPhone = (ImageView) convertView.findViewById(R.id.iv_check_log_phone);
-            holder.mTvCheckLogPrice = (TextView) convertView.findViewById(R.id.tv_check_log_price);
-            holder.mTvCheckLogCouponPrice = (TextView) convertView.findViewById(R.id.tv_check_log_coupon_price);
-            holder.mTvCheckPay = (Button) convertView.findViewById(R.id.tv_check_pay);
-            holder.mTvCancePay = (Button)convertView.findViewById(R.id.tv_c_d_order);
-            holder.mLlCheckLogRoot = (LinearLayout) convertView.findViewById(R.id.ll_check_log_item);
+            holder.mTvCheckLogTitle = convertView.findViewById(R.id.tv_check_log_title);
+            holder.mIvCheckLogMap = convertView.findViewById(R.id.iv_check_log_location);
+            holder.mTvCheckLogPayStatus = convertView.findViewById(R.id.tv_check_log_status);
+            holder.mIvCheckLogHousePhoto = convertView.findViewById(R.id.iv_check_log_house_photo);
+            holder.mTvCheckLogInRoomText = convertView.findViewById(R.id.tv_check_log_in_room_title_text);
+            holder.mTvCheckLogInRoomTitle = convertView.findViewById(R.id.tv_check_in_room_title);
+            holder.mTvCheckIntime = convertView.findViewById(R.id.tv_check_log_date_time);
+            holder.mTvCheckInTimeText = convertView.findViewById(R.id.tv_check_log_date_text);
+            holder.mIvCheckLogPhone = convertView.findViewById(R.id.iv_check_log_phone);
+            holder.mTvCheckLogPrice = convertView.findViewById(R.id.tv_check_log_price);
+            holder.mTvCheckLogCouponPrice = convertView.findViewById(R.id.tv_check_log_coupon_price);
+            holder.mTvCheckPay = convertView.findViewById(R.id.tv_check_pay);
+            holder.mTvCancePay = convertView.findViewById(R.id.tv_c_d_order);
+            holder.mLlCheckLogRoot = convertView.findViewById(R.id.ll_check_log_item);
             holder.mVPhoneLine = convertView.findViewById(R.id.v_phone_line);
-            holder.mBottomLayout = (LinearLayout)convertView.findViewById(R.id.bottom_layout_id);
+            holder.mBottomLayout = convertView.findViewById(R.id.bottom_layout_id);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

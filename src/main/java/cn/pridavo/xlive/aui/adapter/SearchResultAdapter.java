@@ -33,7 +33,7 @@ public class SearchResultAdapter extends ListBaseAdapter<SortModel> {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.item_sort, null);
 			convertView.findViewById(R.id.tv_sort_letter).setVisibility(View.GONE);
-			tv_name = (TextView) convertView.findViewById(R.id.tv_sort_name);
+			tv_name = convertView.findViewById(R.id.tv_sort_name);
 			convertView.setTag(tv_name);
 		} else {
 			tv_name = (TextView) convertView.getTag();

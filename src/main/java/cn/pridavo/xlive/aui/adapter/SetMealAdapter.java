@@ -45,10 +45,10 @@ public class SetMealAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.view_setmeal_item, null);
-            viewHolder.mIvSetmealCheck = (ImageView) convertView.findViewById(R.id.iv_setmeal_check);
-            viewHolder.mTvSetmealTitle = (TextView) convertView.findViewById(R.id.tv_setmeal_title);
-            viewHolder.mTvSetmealPrice = (TextView) convertView.findViewById(R.id.tv_setmeal_price);
-            viewHolder.mTvSetmealContent = (TextView) convertView.findViewById(R.id.tv_setmeal_content);
+            viewHolder.mIvSetmealCheck = convertView.findViewById(R.id.iv_setmeal_check);
+            viewHolder.mTvSetmealTitle = convertView.findViewById(R.id.tv_setmeal_title);
+            viewHolder.mTvSetmealPrice = convertView.findViewById(R.id.tv_setmeal_price);
+            viewHolder.mTvSetmealContent = convertView.findViewById(R.id.tv_setmeal_content);
             convertView.setTag(viewHolder);
         }else{
             viewHolder= (ViewHolder) convertView.getTag();

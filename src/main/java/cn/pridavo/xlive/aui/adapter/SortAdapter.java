@@ -44,8 +44,8 @@ public class SortAdapter extends ListBaseAdapter<SortModel> {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.item_sort, null);
-			viewHolder.tv_letter = (TextView) convertView.findViewById(R.id.tv_sort_letter);
-			viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_sort_name);
+			viewHolder.tv_letter = convertView.findViewById(R.id.tv_sort_letter);
+			viewHolder.tv_name = convertView.findViewById(R.id.tv_sort_name);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

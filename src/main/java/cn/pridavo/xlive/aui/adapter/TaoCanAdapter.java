@@ -48,7 +48,7 @@ public class TaoCanAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             // Inflated without a parent, so the row root's XML layout params are not applied.
             convertView = View.inflate(mContext, R.layout.item_set_meal, null);
-            viewHolder.mTvSetmealDetail = (TextView) convertView.findViewById(R.id.tv_setmeal_detail);
+            viewHolder.mTvSetmealDetail = convertView.findViewById(R.id.tv_setmeal_detail);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

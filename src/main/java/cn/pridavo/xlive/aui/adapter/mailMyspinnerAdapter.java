@@ -37,8 +37,8 @@ public class mailMyspinnerAdapter extends ListBaseAdapter<Contacts> {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = View.inflate(context, R.layout.item_spinner_contact, null);
-			viewHolder.tv_type = (TextView) convertView.findViewById(R.id.tv_contact_type);
-			viewHolder.tv_number = (TextView) convertView.findViewById(R.id.tv_contact_number);
+			viewHolder.tv_type = convertView.findViewById(R.id.tv_contact_type);
+			viewHolder.tv_number = convertView.findViewById(R.id.tv_contact_number);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
