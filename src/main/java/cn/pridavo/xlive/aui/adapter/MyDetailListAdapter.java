@@ -77,7 +77,7 @@ public class MyDetailListAdapter extends BaseAdapter {//定义一个Adapter并�
             viewHolder.mVDetaillistDecorate = convertView.findViewById(R.id.v_detaillist_decorate);//房型竖装饰条
             viewHolder.mTvDetaillistRoomType = convertView.findViewById(R.id.tv_detaillist_room_type);//房型名称
             viewHolder.mTvDetaillistRoomPrice = convertView.findViewById(R.id.tv_detaillist_room_price);//房型价格
-            viewHolder.mTvdetaillistRoomType = convertView.findViewById(R.id.iv_detaillist_room_taocan);//是否是套餐
+            viewHolder.mIvDetaillistRoomTaocan = convertView.findViewById(R.id.iv_detaillist_room_taocan);//是否是套餐
             viewHolder.mIvDetaillistRoomYexiao = convertView.findViewById(R.id.iv_detaillist_room_yexiao);//是否是夜宵特惠
             viewHolder.mOrPrice = convertView.findViewById(R.id.tv_detaillist_ore_price);//原来的价格
             viewHolder.mRvDetaillistAdvance = convertView.findViewById(R.id.rv_detaillist_advance);//选择房间
@@ -101,12 +101,12 @@ public class MyDetailListAdapter extends BaseAdapter {//定义一个Adapter并�
             viewHolder.mVDetaillistDecorate.setVisibility(View.INVISIBLE);
         }
         // true selects the combo tip text and false selects the late-night price tip.
-        viewHolder.mTvdetaillistRoomType.setOnClickListener(new OnShowDialogTip(true));
+        viewHolder.mIvDetaillistRoomTaocan.setOnClickListener(new OnShowDialogTip(true));
         // Only 1 shows the badge. Any other value hides it with GONE, which gives up its space.
         if (proPriceListEntity.is_combo == 1) {
-            viewHolder.mTvdetaillistRoomType.setVisibility(View.VISIBLE);
+            viewHolder.mIvDetaillistRoomTaocan.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.mTvdetaillistRoomType.setVisibility(View.GONE);
+            viewHolder.mIvDetaillistRoomTaocan.setVisibility(View.GONE);
         }
         viewHolder.mIvDetaillistRoomYexiao.setOnClickListener(new OnShowDialogTip(false));
         // Same rule as is_combo: only 1 shows the badge.
@@ -165,7 +165,7 @@ public class MyDetailListAdapter extends BaseAdapter {//定义一个Adapter并�
         public TextView mTvDetaillistRoomType; //房型名称
         public TextView mTvDetaillistRoomPrice; //房型价格
         public ImageView mIvDetaillistRoomYexiao; //房型是否有夜宵
-        public ImageView mTvdetaillistRoomType;  //房型是否是套餐
+        public ImageView mIvDetaillistRoomTaocan;  //房型是否是套餐
         private TextView mOrPrice;  //套餐原价格
         public View mVDetaillistDecorate;
         public RelativeLayout mRvDetaillistAdvance;
