@@ -80,10 +80,10 @@ public class LookPhotoDetailAdapter extends PagerAdapter implements ViewPager.On
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key, so identity comparison matches
         // a page to its view.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -196,7 +196,7 @@ public class LookPhotoDetailAdapter extends PagerAdapter implements ViewPager.On
         }
 
         @Override
-        public void onLoadingCancelled(String arg0, View arg1) {
+        public void onLoadingCancelled(String imageUri, View view) {
         }
     }
 
