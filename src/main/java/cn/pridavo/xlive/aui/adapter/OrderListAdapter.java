@@ -229,16 +229,16 @@ public class OrderListAdapter extends BaseAdapter {
     }
 
     /**
-     * visibility applies to mTvCheckPay and visibility1 to mTvCancePay. A null listener removes
-     * any handler the recycled button still holds.
+     * payVisibility applies to mTvCheckPay and cancelVisibility to mTvCancePay. A null listener
+     * removes any handler the recycled button still holds.
      */
-    public void setTextView(Holder holder,String payStatus,String payTv,String cancelTv,int visibility,int visibility1,
+    public void setTextView(Holder holder,String payStatus,String payTv,String cancelTv,int payVisibility,int cancelVisibility,
                             View.OnClickListener payOnClickListener, View.OnClickListener cancelOnclickListener){
         holder.mTvCheckLogPayStatus.setText(payStatus);
         holder.mTvCheckPay.setText(payTv);
         holder.mTvCancePay.setText(cancelTv);
-        holder.mTvCancePay.setVisibility(visibility1);
-        holder.mTvCheckPay.setVisibility(visibility);
+        holder.mTvCancePay.setVisibility(cancelVisibility);
+        holder.mTvCheckPay.setVisibility(payVisibility);
         holder.mTvCheckPay.setOnClickListener(payOnClickListener);
         holder.mTvCancePay.setOnClickListener(cancelOnclickListener);
     }
