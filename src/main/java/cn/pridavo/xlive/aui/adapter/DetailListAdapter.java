@@ -46,8 +46,7 @@ public class DetailListAdapter extends RecyclerView.Adapter<DetailListAdapter.Ho
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // viewType is always 0 here because getItemViewType is not overridden, so positionview is
-        // never a list position.
+        // viewType is always 0 here because getItemViewType is not overridden.
         return new Holder(LayoutInflater.from(mContext).inflate(R.layout.item_detaillist, null), viewType);
     }
 
@@ -70,7 +69,7 @@ public class DetailListAdapter extends RecyclerView.Adapter<DetailListAdapter.Ho
         private ImageView mIvDetaillistDistance;
         private TextView mTvDetaillistDistance;
         private RecyclerView mLvDetailList;
-        private int positionview;
+        private int viewType;
         private LinearLayout mLlDetaillistListdata;
         private LinearLayout mLlDetaillistRoot;
         private RelativeLayout mRvDetaillistPulldown;
@@ -79,9 +78,9 @@ public class DetailListAdapter extends RecyclerView.Adapter<DetailListAdapter.Ho
         private DetailitemListAdapter adapter;
         private View mVPhoneLine;
 
-        public Holder(View itemView, int positionview) {
+        public Holder(View itemView, int viewType) {
             super(itemView);
-            this.positionview = positionview;
+            this.viewType = viewType;
         }
 
         @Override
@@ -113,7 +112,7 @@ public class DetailListAdapter extends RecyclerView.Adapter<DetailListAdapter.Ho
             mLvDetailList.setLayoutManager(linearLayoutManager);
             mLvDetailList.setItemAnimator(new DefaultItemAnimator());
             mLvDetailList.setHasFixedSize(true);
-            LogUtil.log("=======positionview:" + positionview);
+            LogUtil.log("=======viewType:" + viewType);
             // Each holder creates its nested adapter once here. Each bind then refills it with the
             // current entry instead of building a new one.
             adapter = new DetailitemListAdapter(mContext);
