@@ -210,7 +210,7 @@ public class AddressChooseActivity extends BaseActivity implements LocationInfoU
     }
 
     private void initInputMethod() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_search_root);
+        LinearLayout linearLayout = findViewById(R.id.ll_search_root);
         InputMethodUtil inputMethodUtil = new InputMethodUtil(this);
         inputMethodUtil.setupUI(linearLayout, addressEditText);
     }
@@ -280,8 +280,8 @@ public class AddressChooseActivity extends BaseActivity implements LocationInfoU
     }
 
     private void assignViews() {
-        mImgTitleBack = (ImageView) findViewById(R.id.imgV_title_back);
-        mTvSearchTxt = (TextView) findViewById(R.id.iv_title_more_text);
+        mImgTitleBack = findViewById(R.id.imgV_title_back);
+        mTvSearchTxt = findViewById(R.id.iv_title_more_text);
         mTvSearchTxt.setVisibility(View.GONE);
 
         mImgTitleBack.setOnClickListener(new View.OnClickListener() {
@@ -295,8 +295,8 @@ public class AddressChooseActivity extends BaseActivity implements LocationInfoU
                 finish();
             }
         });
-        mHotelLayout = (LinearLayout) findViewById(R.id.hotel_layout_id);
-        mZbLayout = (LinearLayout) findViewById(R.id.zb_layout_id);
+        mHotelLayout = findViewById(R.id.hotel_layout_id);
+        mZbLayout = findViewById(R.id.zb_layout_id);
         /**
          * 搜索
          */
@@ -320,21 +320,21 @@ public class AddressChooseActivity extends BaseActivity implements LocationInfoU
                 }
             }
         });
-        cityTextView = (TextView) findViewById(R.id.et_search_city);
-        addressEditText = (EditText) findViewById(R.id.et_search_address);
-        ZbEditText = (EditText) findViewById(R.id.et_search_zb);
-        listView = (ListView) findViewById(R.id.lv_address);
-        noDataResult = (TextView) findViewById(R.id.tv_no_data);
-        location = (LinearLayout) findViewById(R.id.ll_home_Search_location);
+        cityTextView = findViewById(R.id.et_search_city);
+        addressEditText = findViewById(R.id.et_search_address);
+        ZbEditText = findViewById(R.id.et_search_zb);
+        listView = findViewById(R.id.lv_address);
+        noDataResult = findViewById(R.id.tv_no_data);
+        location = findViewById(R.id.ll_home_Search_location);
 
 
         mViewAddrLine = findViewById(R.id.view_addr_line);
-        mRgAddrTitle = (RadioGroup) findViewById(R.id.rg_addr_title);
-        mRbAddrPoint = (RadioButton) findViewById(R.id.rb_addr_point);
-        mRbHotel = (RadioButton) findViewById(R.id.rb_hotel);
+        mRgAddrTitle = findViewById(R.id.rg_addr_title);
+        mRbAddrPoint = findViewById(R.id.rb_addr_point);
+        mRbHotel = findViewById(R.id.rb_hotel);
         mViewPriceLine = findViewById(R.id.view_price_line);
-        mEtSearchPrice = (EditText) findViewById(R.id.et_search_price);
-        mLlPrice = (LinearLayout) findViewById(R.id.ll_price);
+        mEtSearchPrice = findViewById(R.id.et_search_price);
+        mLlPrice = findViewById(R.id.ll_price);
 
         addressList = new ArrayList<>();
         mCity = getIntent().getStringExtra("city");
