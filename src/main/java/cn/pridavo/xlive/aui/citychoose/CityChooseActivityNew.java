@@ -241,26 +241,26 @@ public class CityChooseActivityNew extends BaseActivity implements
 
     //初始化View
     private void initView() {
-        sideBar = (SideBar) findViewById(R.id.sb_city_choose_sidebar);
-        dialog = (TextView) findViewById(R.id.tv_city_choose_dialog);
-        clearEditText = (ClearEditText) findViewById(R.id.cet_city_choose_edit);
+        sideBar = findViewById(R.id.sb_city_choose_sidebar);
+        dialog = findViewById(R.id.tv_city_choose_dialog);
+        clearEditText = findViewById(R.id.cet_city_choose_edit);
         clearEditText.addTextChangedListener(this);
-        mCityList = (ListView) findViewById(R.id.lv_city_list);
+        mCityList = findViewById(R.id.lv_city_list);
 
 
         //添加城市列表的head
         head = View.inflate(this, R.layout.item_head, null);
 
-        tvLocation = (TextView) head.findViewById(R.id.tv_location);
-        mHisGridView = (MyGridView) head.findViewById(R.id.mgv_city_choose_list);
-        his_ll = (LinearLayout) head.findViewById(R.id.ll_city_choose_history);
-        mHotGridView = (MyGridView) head.findViewById(R.id.mgv_city_choose_hotCity_list);
-        hot_ll = (LinearLayout) head.findViewById(R.id.ll_city_choose_hotCity);
-        mSearshList = (ListView) findViewById(R.id.lv_city_choose_result);
-        area_ll = (LinearLayout) findViewById(R.id.area_ll);
-        mRlLocation = (RelativeLayout) head.findViewById(R.id.rl_city_choose_location);
-        mBack = (ImageView) findViewById(R.id.back);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_refresh);
+        tvLocation = head.findViewById(R.id.tv_location);
+        mHisGridView = head.findViewById(R.id.mgv_city_choose_list);
+        his_ll = head.findViewById(R.id.ll_city_choose_history);
+        mHotGridView = head.findViewById(R.id.mgv_city_choose_hotCity_list);
+        hot_ll = head.findViewById(R.id.ll_city_choose_hotCity);
+        mSearshList = findViewById(R.id.lv_city_choose_result);
+        area_ll = findViewById(R.id.area_ll);
+        mRlLocation = head.findViewById(R.id.rl_city_choose_location);
+        mBack = findViewById(R.id.back);
+        swipeRefreshLayout = findViewById(R.id.srl_refresh);
 
         characterParser = CharacterParser.getInstance();// 实例化汉字转拼音类
         pinyinComparator = new PinyinComparator();// 根据拼音来排列ListView里面的数据类
