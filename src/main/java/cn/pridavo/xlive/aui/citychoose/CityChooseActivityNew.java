@@ -311,8 +311,7 @@ public class CityChooseActivityNew extends BaseActivity implements
                 if (json.get("data").isJsonArray()) {
                     Type userListType = new TypeToken<LinkedList<String>>() {
                     }.getType();
-                    Gson gson2 = new Gson();
-                    List<String> userList = gson2.fromJson(json.get("data"), userListType);
+                    List<String> userList = gson.fromJson(json.get("data"), userListType);
                     // hotCityList is static, so later instances of this activity start with the
                     // last list downloaded. The adapter is refreshed with every new list, even an
                     // empty one, so the grid never shows cities the list no longer holds.
@@ -419,8 +418,7 @@ public class CityChooseActivityNew extends BaseActivity implements
         if (listAdapter == null) {
             totalHeight = 0;
         } else {
-            int len = position;
-            for (int i = 0; i < len; i++) {
+            for (int i = 0; i < position; i++) {
                 View listitem = listAdapter.getView(i, null, listView);// 计算子项View
                 // 的宽高
                 listitem.measure(0, 0);
