@@ -269,8 +269,7 @@ public class AddressChooseActivity extends BaseActivity implements LocationInfoU
             // The broadcast action is the simple class name "AddressChooseActivity". "data"
             // carries mCity, which is null if no city was ever set.
             Intent intent = new Intent(AddressChooseActivity.class.getSimpleName());
-            String city = mCity;
-            intent.putExtra("data", city);
+            intent.putExtra("data", mCity);
             LocalBroadcastManager.getInstance(BaseApp.mContext).sendBroadcast(intent);
             ToastUtil.cancel();
             finish();
@@ -288,8 +287,7 @@ public class AddressChooseActivity extends BaseActivity implements LocationInfoU
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AddressChooseActivity.class.getSimpleName());
-                String city = mCity;
-                intent.putExtra("data", city);
+                intent.putExtra("data", mCity);
                 LocalBroadcastManager.getInstance(BaseApp.mContext).sendBroadcast(intent);
                 ToastUtil.cancel();
                 finish();
