@@ -424,10 +424,10 @@ public class AddressChooseActivity extends BaseActivity implements LocationInfoU
                     latLngs.append("\"latitude\":\"" + latLng.latitude + "\",");
                     latLngs.append("\"longitude\":\"" + latLng.longitude + "\"");
                     latLngs.append("}");
-                    String s = "\"searchResult\":" + JSONObject.quote(searchResult) + ",";
-                    String s1 = "\"latlng\":" + latLngs + ",";
-                    String s2 = "\"city\":" + JSONObject.quote(city);
-                    String data = "{" + s + s1 + s2 + "}";
+                    String searchResultEntry = "\"searchResult\":" + JSONObject.quote(searchResult) + ",";
+                    String latLngEntry = "\"latlng\":" + latLngs + ",";
+                    String cityEntry = "\"city\":" + JSONObject.quote(city);
+                    String data = "{" + searchResultEntry + latLngEntry + cityEntry + "}";
                     intent.putExtra("data", data);
                     LocalBroadcastManager.getInstance(BaseApp.mContext).sendBroadcast(intent);
                     finish();
