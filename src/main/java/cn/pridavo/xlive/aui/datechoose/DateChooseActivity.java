@@ -43,7 +43,7 @@ public class DateChooseActivity extends BaseActivity {
         Calendar nextMonth = Calendar.getInstance();
         // The last selectable day is 60 days from now.
         nextMonth.add(Calendar.DATE, 60);
-        pickerView = (CalendarPickerView) findViewById(R.id.calender_view);
+        pickerView = findViewById(R.id.calender_view);
         pickerView.setDecorators(Arrays.asList(new CalendarCellDecorator[]{new DateDecorator()}));
         // Hour in the device's default time zone.
         int hour = new Date().getHours();
@@ -88,7 +88,7 @@ public class DateChooseActivity extends BaseActivity {
             public void onDateUnselected(Date date) {
             }
         });
-        ImageView back = (ImageView) findViewById(R.id.iv_date_back);
+        ImageView back = findViewById(R.id.iv_date_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,7 +45,7 @@ public class DateChooseTicketActivity extends BaseActivity {
         if (!isTicket) {
             Calendar nextMonth = Calendar.getInstance();
             nextMonth.add(Calendar.DATE, 60);
-            pickerView = (CalendarPickerView) findViewById(R.id.calender_view);
+            pickerView = findViewById(R.id.calender_view);
             pickerView.setDecorators(Arrays.asList(new CalendarCellDecorator[]{new DateDecorator()}));
             int hour = new Date().getHours();
             // Before 5 a.m. the previous day can still be chosen as check-in
@@ -89,7 +89,7 @@ public class DateChooseTicketActivity extends BaseActivity {
         } else {
             Calendar nextMonth = Calendar.getInstance();
             nextMonth.add(Calendar.DATE, 60);
-            pickerView = (CalendarPickerView) findViewById(R.id.calender_view);
+            pickerView = findViewById(R.id.calender_view);
             pickerView.setDecorators(Arrays.asList(new CalendarCellDecorator[]{new TicketDateDecorator()}));
             // Ticket mode has no before-5-a.m. rule and always starts today. SINGLE mode allows
             // one date, preselected from the travelDate extra.
@@ -115,7 +115,7 @@ public class DateChooseTicketActivity extends BaseActivity {
             ToastUtil.show(context, "请选择出游日期!");
         }
         // The back icon follows the current mode.
-        ImageView back = (ImageView) findViewById(R.id.iv_date_back);
+        ImageView back = findViewById(R.id.iv_date_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
