@@ -38,7 +38,6 @@ import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
-import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.utils.CoordinateConverter;
@@ -87,8 +86,8 @@ public class LookMapActivity extends BaseActivity implements LocationInfoUtil.Lo
     }
 
     private void initListener() {
-        ImageView loc=(ImageView)findViewById(R.id.iv_look_map_location);
-        ImageView hotel=(ImageView)findViewById(R.id.iv_look_map_location_hotel);
+        ImageView loc=findViewById(R.id.iv_look_map_location);
+        ImageView hotel=findViewById(R.id.iv_look_map_location_hotel);
         hotel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +108,7 @@ public class LookMapActivity extends BaseActivity implements LocationInfoUtil.Lo
                 isLoad=true;
             }
         });
-        guide=(TextView)findViewById(R.id.tv_look_map_guide);
+        guide=findViewById(R.id.tv_look_map_guide);
         guide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +123,7 @@ public class LookMapActivity extends BaseActivity implements LocationInfoUtil.Lo
                 }
             }
         });
-        ImageView back=(ImageView)findViewById(R.id.iv_look_map_title_back);
+        ImageView back=findViewById(R.id.iv_look_map_title_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +134,7 @@ public class LookMapActivity extends BaseActivity implements LocationInfoUtil.Lo
 
     private void showHotel() {
         View view = View.inflate(mContext, R.layout.item_map_textview, null);
-        TextView textView = (TextView) view.findViewById(R.id.tv_look_map_text);
+        TextView textView = view.findViewById(R.id.tv_look_map_text);
         textView.setText(hotelName);
         // The info window is offset -80 here but -100 in the other-city branch of
         // getLocationSuccess.
@@ -189,7 +188,7 @@ public class LookMapActivity extends BaseActivity implements LocationInfoUtil.Lo
     }
 
     private void initMap() {
-        mapView=(MapView)findViewById(R.id.mv_look_map);
+        mapView=findViewById(R.id.mv_look_map);
         locationInfo=LocationInfoUtil.getLocationInfo();
         locationInfo.initLocationor();
         locationInfo.setLocationListener(this);
@@ -273,7 +272,7 @@ public class LookMapActivity extends BaseActivity implements LocationInfoUtil.Lo
         }else {
             addMarker(target, R.mipmap.map_end_icon);
             View view = View.inflate(mContext, R.layout.item_map_textview, null);
-            TextView textView = (TextView) view.findViewById(R.id.tv_look_map_text);
+            TextView textView = view.findViewById(R.id.tv_look_map_text);
             textView.setText(hotelName);
             InfoWindow mInfoWindow = new InfoWindow(view, target, -100);
             mBaiDuMap.showInfoWindow(mInfoWindow);
@@ -326,7 +325,7 @@ public class LookMapActivity extends BaseActivity implements LocationInfoUtil.Lo
         WalkingRouteOverlay overlay = new MyWalkingRouteOverlay(mBaiDuMap);
         mBaiDuMap.setOnMarkerClickListener(overlay);
         if (walkingRouteResult.getRouteLines() != null && !walkingRouteResult.getRouteLines().isEmpty()) {
-            overlay.setData((WalkingRouteLine) walkingRouteResult.getRouteLines().get(0));
+            overlay.setData(walkingRouteResult.getRouteLines().get(0));
         }
         overlay.addToMap();
         overlay.zoomToSpan();

@@ -33,7 +33,7 @@ public class SeeBigImageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_see_big_image);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_see_big_image);
+        ImageView imageView = findViewById(R.id.iv_see_big_image);
         ArrayList<String> images = getIntent().getStringArrayListExtra(EXTAR_IMAGEORGIN_PATH);
         if (images != null && images.size() > 0) {
             ImageLoadHelper.displayImage(images.get(0), imageView);
