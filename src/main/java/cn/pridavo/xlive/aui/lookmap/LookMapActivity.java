@@ -287,9 +287,8 @@ public class LookMapActivity extends BaseActivity implements LocationInfoUtil.Lo
 
     @Override
     public void getLocationError(Location location) {
-        // A duration of 1 equals Toast.LENGTH_LONG. Updates are stopped so that a failed fix does
-        // not repeat.
-        Toast.makeText(mContext,location.describe,1).show();
+        // Updates are stopped so that a failed fix does not repeat.
+        Toast.makeText(mContext,location.describe,Toast.LENGTH_LONG).show();
         LocationInfoUtil.getLocationInfo().stopLocation();
     }
 
