@@ -104,7 +104,7 @@ public class AndanceContactsActivity extends BaseActivity implements MyItemClick
         finish();
     }
     private void initView(){
-        rlAcdvanceContacts= (RecyclerView) findViewById(R.id.rl_advance_contacts);
+        rlAcdvanceContacts= findViewById(R.id.rl_advance_contacts);
 
         LinearLayoutManager lm=new LinearLayoutManager(this);
         lm.setOrientation(LinearLayoutManager.VERTICAL);

@@ -39,8 +39,8 @@ public class BigPictureActivity extends BaseActivity implements ViewPager.OnPage
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_big_picture_layout);
         initTitle("查看大图");
-        mVpLookContent= (MyJazzyViewPager) findViewById(R.id.vp_look_content);
-        mTvLookContent= (TextView) findViewById(R.id.tv_look_count);
+        mVpLookContent= findViewById(R.id.vp_look_content);
+        mTvLookContent= findViewById(R.id.tv_look_count);
 
         mVpLookContent.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
         // Keeps one page on each side of the visible one.

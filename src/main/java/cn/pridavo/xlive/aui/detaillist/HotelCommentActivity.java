@@ -90,11 +90,11 @@ public class HotelCommentActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        mMainContent = (RelativeLayout) findViewById(R.id.main_content);
-        mEtInputContent = (EditText) findViewById(R.id.et_input_content);
-        mTvDetailSerch = (TextView) findViewById(R.id.tv_detail_serch);
-        mTvSearchCancle = (TextView) findViewById(R.id.tv_search_cancle);
-        mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+        mMainContent = findViewById(R.id.main_content);
+        mEtInputContent = findViewById(R.id.et_input_content);
+        mTvDetailSerch = findViewById(R.id.tv_detail_serch);
+        mTvSearchCancle = findViewById(R.id.tv_search_cancle);
+        mPullRefreshListView = findViewById(R.id.pull_refresh_list);
         ILoadingLayout startLabelse = mPullRefreshListView
                 .getLoadingLayoutProxy(false, true);
         startLabelse.setPullLabel("下拉可以加载更多");// 刚下拉时，显示的提示

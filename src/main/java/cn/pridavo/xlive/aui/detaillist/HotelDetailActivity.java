@@ -217,7 +217,7 @@ public class HotelDetailActivity extends BaseActivity implements ViewPager.OnPag
 
         // 绘制地图信息窗口
         View view = View.inflate(this, R.layout.item_map_textview, null);
-        TextView tv_look_map_text = (TextView) view.findViewById(R.id.tv_look_map_text);
+        TextView tv_look_map_text = view.findViewById(R.id.tv_look_map_text);
         tv_look_map_text.setText(mHotelDetail.data.chn_name);
         // The -80 is the info window's vertical offset from the hotel point, so the label sits
         // above the marker.
@@ -318,7 +318,7 @@ public class HotelDetailActivity extends BaseActivity implements ViewPager.OnPag
                 // Result code 2 means dates were chosen. data is read without a null check on this
                 // path. The isTicket flag from the result replaces the current one.
                 case 2:// 选择日期
-                    isTicket = (boolean) data.getBooleanExtra("isTicket", false);
+                    isTicket = data.getBooleanExtra("isTicket", false);
                     if (!isTicket) {
                         startDate = (Date) data.getSerializableExtra("startDate");
                         endDate = (Date) data.getSerializableExtra("endDate");
@@ -416,8 +416,8 @@ public class HotelDetailActivity extends BaseActivity implements ViewPager.OnPag
 
     @TargetApi(Build.VERSION_CODES.M)
     private void initView() {
-        mMapView = (MapView) findViewById(R.id.bmapView);
-        mVpLookContent = (JazzyViewPager) findViewById(R.id.vp_look_content);
+        mMapView = findViewById(R.id.bmapView);
+        mVpLookContent = findViewById(R.id.vp_look_content);
         supporting_line_id = findViewById(R.id.supporting_line_id);
         mVpLookContent.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
         // Keeps only one page on each side of the current photo in memory.
@@ -426,28 +426,28 @@ public class HotelDetailActivity extends BaseActivity implements ViewPager.OnPag
         mVpLookContent.setAdapter(adapter);
         mVpLookContent.setOnPageChangeListener(this);
         adapter.setResult(true);
-        mCountImgTxt = (TextView) findViewById(R.id.count_img_txt);
-        mPostionImgTxt = (TextView) findViewById(R.id.postion_img_txt);
-        mHotelNameTxt = (TextView) findViewById(R.id.hotel_name_txt);
-        mHotelAddressTxt = (TextView) findViewById(R.id.hotel_address_txt);
-        mHotelDistanceTxt = (TextView) findViewById(R.id.distance_txt);
-        mHotelTotalScoreTxt = (TextView) findViewById(R.id.total_score_txt);
-        mhotelIntroTxt = (TextView) findViewById(R.id.hotel_intro_txt);
-        mCheckoutDateTxt = (TextView) findViewById(R.id.checkout_date_txt);
-        mCheckinDateTxt = (TextView) findViewById(R.id.checkin_date_txt);
-        mCountDateTxt = (TextView) findViewById(R.id.count_date_txt);
-        mRoomTypeCountTxt = (TextView) findViewById(R.id.room_type_count_txt);
-        mMyRootTypeListView = (MyListView) findViewById(R.id.room_type_list_view);
-        mMyHotelNearListView = (MyListView) findViewById(R.id.nearby_hotel_list_view);
-        mSupportingGridView = (GridView) findViewById(R.id.supporting_grid_view);
-        mPhoneCallLine = (LinearLayout) findViewById(R.id.phone_line);
-        mTitleLayout = (RelativeLayout) findViewById(R.id.title_layout_id);
-        mScrollView = (BorderScrollView) findViewById(R.id.scrollview_id);
+        mCountImgTxt = findViewById(R.id.count_img_txt);
+        mPostionImgTxt = findViewById(R.id.postion_img_txt);
+        mHotelNameTxt = findViewById(R.id.hotel_name_txt);
+        mHotelAddressTxt = findViewById(R.id.hotel_address_txt);
+        mHotelDistanceTxt = findViewById(R.id.distance_txt);
+        mHotelTotalScoreTxt = findViewById(R.id.total_score_txt);
+        mhotelIntroTxt = findViewById(R.id.hotel_intro_txt);
+        mCheckoutDateTxt = findViewById(R.id.checkout_date_txt);
+        mCheckinDateTxt = findViewById(R.id.checkin_date_txt);
+        mCountDateTxt = findViewById(R.id.count_date_txt);
+        mRoomTypeCountTxt = findViewById(R.id.room_type_count_txt);
+        mMyRootTypeListView = findViewById(R.id.room_type_list_view);
+        mMyHotelNearListView = findViewById(R.id.nearby_hotel_list_view);
+        mSupportingGridView = findViewById(R.id.supporting_grid_view);
+        mPhoneCallLine = findViewById(R.id.phone_line);
+        mTitleLayout = findViewById(R.id.title_layout_id);
+        mScrollView = findViewById(R.id.scrollview_id);
         mScrollView.setOnScrollChangedListener(this);
-        mTitleTxt = (TextView) findViewById(R.id.tv_title);
-        mCommentNumTxt = (TextView) findViewById(R.id.commentnum_txt);
-        mRatingbar = (RatingBar) findViewById(R.id.score_ratingbar);
-        mDateChoose = (RelativeLayout) findViewById(R.id.rl_hotel_detail_date_choose);
+        mTitleTxt = findViewById(R.id.tv_title);
+        mCommentNumTxt = findViewById(R.id.commentnum_txt);
+        mRatingbar = findViewById(R.id.score_ratingbar);
+        mDateChoose = findViewById(R.id.rl_hotel_detail_date_choose);
         findViewById(R.id.imgV_title_back).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -458,7 +458,7 @@ public class HotelDetailActivity extends BaseActivity implements ViewPager.OnPag
         });
 
         mTitleTxt.setVisibility(View.GONE);
-        loding_lookpoto = (ImageView) findViewById(R.id.loding_lookpoto);
+        loding_lookpoto = findViewById(R.id.loding_lookpoto);
         mPhoneCallLine.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -504,7 +504,7 @@ public class HotelDetailActivity extends BaseActivity implements ViewPager.OnPag
                         mHotelDetail.data, position, mHotelDetail.data.roomType.get(position).market_price, mHotelDetail.data.roomType.get(position).supplier_id, mSearchData, mHotelDetail.data.roomType.get(position).product_id);
             }
         });
-        mCommentLin = (LinearLayout) findViewById(R.id.left_layout_id);
+        mCommentLin = findViewById(R.id.left_layout_id);
         mCommentLin.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -572,7 +572,7 @@ public class HotelDetailActivity extends BaseActivity implements ViewPager.OnPag
         // map on the hotel at zoom 16.
         addMarker(ll, R.mipmap.map_end_icon);// 位置图标
         View view = View.inflate(this, R.layout.item_map_textview, null);
-        TextView tv_look_map_text = (TextView) view.findViewById(R.id.tv_look_map_text);
+        TextView tv_look_map_text = view.findViewById(R.id.tv_look_map_text);
         tv_look_map_text.setText(mHotelDetail.data.chn_name);
         InfoWindow mInfoWindow = new InfoWindow(view, ll, -80);
         mBaiDuMap.showInfoWindow(mInfoWindow);

@@ -65,7 +65,7 @@ public class MorePictureActivity extends BaseActivity
 
     private void initView()
     {
-        mTitleTxt = (TextView) findViewById(R.id.tv_title);
+        mTitleTxt = findViewById(R.id.tv_title);
         mTitleTxt.setText("查看图片");
         findViewById(R.id.imgV_title_back).setOnClickListener(new View.OnClickListener()
         {
@@ -76,7 +76,7 @@ public class MorePictureActivity extends BaseActivity
             }
         });
 
-        mMorePictureGridView = (GridView) findViewById(R.id.more_picture_id);
+        mMorePictureGridView = findViewById(R.id.more_picture_id);
         mMorePictureGridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override

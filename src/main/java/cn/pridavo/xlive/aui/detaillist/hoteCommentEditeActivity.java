@@ -66,13 +66,13 @@ public class hoteCommentEditeActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		TextView hotelName = (TextView) findViewById(R.id.tv_comment_hotel_name);
-		TextView date = (TextView) findViewById(R.id.tv_comment_checkin_date);
-		mRbScore = (RatingBar) findViewById(R.id.rb_comment_score);
-		mEtContent = (EditText) findViewById(R.id.et_comment_content);
-		mLlPictures = (LinearLayout) findViewById(R.id.ll_comment_pictures);
-		mBtnAddPicture = (Button) findViewById(R.id.btn_comment_add_picture);
-		mBtnSubmit = (Button) findViewById(R.id.btn_comment_submit);
+		TextView hotelName = findViewById(R.id.tv_comment_hotel_name);
+		TextView date = findViewById(R.id.tv_comment_checkin_date);
+		mRbScore = findViewById(R.id.rb_comment_score);
+		mEtContent = findViewById(R.id.et_comment_content);
+		mLlPictures = findViewById(R.id.ll_comment_pictures);
+		mBtnAddPicture = findViewById(R.id.btn_comment_add_picture);
+		mBtnSubmit = findViewById(R.id.btn_comment_submit);
 		hotelName.setText(getIntent().getStringExtra("hotel_name"));
 		date.setText(TextUtils.isEmpty(checkinDate) ? "" : checkinDate + "入住");
 	}
