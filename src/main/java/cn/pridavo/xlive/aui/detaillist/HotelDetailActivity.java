@@ -940,9 +940,8 @@ public class HotelDetailActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // 60 is ComponentCallbacks2.TRIM_MEMORY_MODERATE. At that level or above, the pager's page
-        // views are dropped to free memory.
-        if (level >= 60) {
+        // At TRIM_MEMORY_MODERATE or above, the pager's page views are dropped to free memory.
+        if (level >= TRIM_MEMORY_MODERATE) {
             LogUtil.log("onTrimMemoryonTrimMemoryonTrimMemoryonTrimMemory");
             clearAllWidgetPages();
         }
