@@ -363,7 +363,7 @@ public class AndanceFragment extends BaseFragment implements View.OnClickListene
         private TextView mTvSelaOk;
 
         private void assignViews() {
-            mTvSelaOk = (TextView) findViewById(R.id.tv_sela_ok);
+            mTvSelaOk = findViewById(R.id.tv_sela_ok);
             mTvSelaOk.setOnClickListener(this);
         }
 
@@ -404,9 +404,9 @@ public class AndanceFragment extends BaseFragment implements View.OnClickListene
         private TextView mTvMoveData;
 
         private void assignViews() {
-            mTvMoveData = (TextView) findViewById(R.id.tv_move_data);
-            mTvBackDetail = (TextView) findViewById(R.id.tv_back_detail);
-            mTvOk = (TextView) findViewById(R.id.tv_ok);
+            mTvMoveData = findViewById(R.id.tv_move_data);
+            mTvBackDetail = findViewById(R.id.tv_back_detail);
+            mTvOk = findViewById(R.id.tv_ok);
             mTvBackDetail.setOnClickListener(this);
             mTvOk.setOnClickListener(this);
         }
@@ -425,7 +425,7 @@ public class AndanceFragment extends BaseFragment implements View.OnClickListene
 
         public void show(int data) {
             this.data=data;
-            LogUtil.log("=====movePrcie:"+movePrcie+"=====favour:"+(float)favour+"=====roomCount:"+roomCount);
+            LogUtil.log("=====movePrcie:"+movePrcie+"=====favour:"+favour+"=====roomCount:"+roomCount);
             // The text uses the field movePrcie, which equals data when this dialog is opened from
             // onHttpHandle.
             mTvMoveData.setText("抱歉，下单期间房间的价格已经变动，价格变为" + (int) Math.ceil(movePrcie * favour * roomCount) + "元，是否还继续购买？");
@@ -747,7 +747,7 @@ public class AndanceFragment extends BaseFragment implements View.OnClickListene
 
         mRelativeLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(
                 R.layout.wxws_popupwindow_layout, null);
-        TextView mCancelbtn = (TextView) mRelativeLayout.findViewById(R.id.cancel_txt_btn);
+        TextView mCancelbtn = mRelativeLayout.findViewById(R.id.cancel_txt_btn);
         mCancelbtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -756,7 +756,7 @@ public class AndanceFragment extends BaseFragment implements View.OnClickListene
                 mPopupWindow = null;
             }
         });
-        final ListView listView = (ListView) mRelativeLayout.findViewById(R.id.popup_list);
+        final ListView listView = mRelativeLayout.findViewById(R.id.popup_list);
         listView.setAdapter(mIsreadAdapter);
         mPopupWindow = new PopupWindow(mRelativeLayout);
         mPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

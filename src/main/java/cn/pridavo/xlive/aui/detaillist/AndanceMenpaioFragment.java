@@ -569,8 +569,8 @@ public class AndanceMenpaioFragment extends BaseFragment implements
 
 
         private void assignViews() {
-            mWvSelectData = (WheelView) findViewById(R.id.wv_select);
-            mTvFiledOk = (TextView) findViewById(R.id.tv_filed_ok);
+            mWvSelectData = findViewById(R.id.wv_select);
+            mTvFiledOk = findViewById(R.id.tv_filed_ok);
             mTvFiledOk.setOnClickListener(this);
         }
 

@@ -378,10 +378,10 @@ public class PayFragment extends BaseFragment implements RippleView.OnRippleComp
         }
 
         private void assignViews() {
-            mIvPayIcon = (ImageView) findViewById(R.id.iv_pay_icon);
-            mTvPayData = (TextView) findViewById(R.id.tv_pay_data);
-            mTvBackHome = (TextView) findViewById(R.id.tv_back_home);
-            mTvCheckLog = (TextView) findViewById(R.id.tv_check_log);
+            mIvPayIcon = findViewById(R.id.iv_pay_icon);
+            mTvPayData = findViewById(R.id.tv_pay_data);
+            mTvBackHome = findViewById(R.id.tv_back_home);
+            mTvCheckLog = findViewById(R.id.tv_check_log);
 
             mTvBackHome.setText("返回首页");
             mTvBackHome.setOnClickListener(this);
