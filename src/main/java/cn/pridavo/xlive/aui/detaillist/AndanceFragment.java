@@ -176,7 +176,7 @@ public class AndanceFragment extends BaseFragment implements View.OnClickListene
         getBundleData(getArguments());
         getProductDetail();
 
-        // The observer watches the whole SMS provider, including child URIs. It posts message 55
+        // The observer watches the whole SMS provider, including child URIs. It posts MSG_CODE
         // with a code to mHandler. It is unregistered in onDestroy, and reading messages needs
         // READ_SMS.
         mObserver = new SmsObserver(mContext, mHandler);
@@ -190,9 +190,9 @@ public class AndanceFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // 55 carries a code read from an incoming SMS into the code field. 2 scrolls to the
-            // bottom after the check-in notes are shown or hidden.
-            if (msg.what == 55) {
+            // MSG_CODE carries a code read from an incoming SMS into the code field. 2 scrolls to
+            // the bottom after the check-in notes are shown or hidden.
+            if (msg.what == SmsObserver.MSG_CODE) {
                 mEdAndvanceInputCode.setText("" + msg.obj.toString());
             } else if (msg.what == 2) {
                 mSvAdvanceMain.fullScroll(View.FOCUS_DOWN);

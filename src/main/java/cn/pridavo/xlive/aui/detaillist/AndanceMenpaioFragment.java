@@ -119,14 +119,14 @@ public class AndanceMenpaioFragment extends BaseFragment implements
     private String ticketTips;
 
     /**
-     * The SmsObserver receives this handler. What 55 carries the received code in obj and fills
+     * The SmsObserver receives this handler. MSG_CODE carries the received code in obj and fills
      * the code box. What 2 scrolls to the bottom after the tips are expanded.
      */
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(msg.what == 55){
+            if(msg.what == SmsObserver.MSG_CODE){
                 mEdAndvanceMenpiaoCode.setText(""+msg.obj.toString());
             }else if (msg.what == 2){
                 mSvAdvanceMenpiaoMain.fullScroll(ScrollView.FOCUS_DOWN);
