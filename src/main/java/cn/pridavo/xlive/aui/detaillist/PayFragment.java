@@ -80,14 +80,14 @@ public class PayFragment extends BaseFragment implements RippleView.OnRippleComp
      */
     private Handler                 mHandler           = new Handler()
                                                        {
-                                                           // Only the Alipay path posts here, with what == 1
+                                                           // Only the Alipay path posts here, with what == SDK_PAY_FLAG
                                                            // and the result string in obj. Only status "9000"
                                                            // counts as paid; every other status is shown as a
                                                            // cancel.
                                                            public void handleMessage(Message msg)
                                                            {
                                                                switch (msg.what) {
-                                                               case 1: {
+                                                               case AliPayUtils.SDK_PAY_FLAG: {
                                                                    PayResult payResult = new PayResult((String) msg.obj);
                                                                    String resultInfo = payResult.getResultStatus();
                                                                    if (TextUtils.equals(resultInfo, "9000")) {

@@ -11,11 +11,11 @@ import com.alipay.sdk.app.PayTask;
  */
 public class AliPayUtils {
 
-    private static final int SDK_PAY_FLAG = 1;
+    public static final int SDK_PAY_FLAG = 1;
 
     /**
      * Pays the signed order string. PayTask.pay blocks until the cashier closes, so it runs on its own
-     * thread; its result string reaches the handler as message 1.
+     * thread; its result string reaches the handler as message SDK_PAY_FLAG.
      */
     public void runAliPay(final Activity activity, final Handler handler, final String orderInfo) {
         new Thread(new Runnable() {
