@@ -123,17 +123,17 @@ public class DetailListFragmentNew extends BaseFragment implements View.OnClickL
         //获取刷新控件
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         //设置进入时或上拉时标签
-        ILoadingLayout startLabelse = mPullRefreshListView
+        ILoadingLayout endLabels = mPullRefreshListView
                 .getLoadingLayoutProxy(false, true);
-        startLabelse.setPullLabel("下拉可以加载更多");// 刚下拉时，显示的提示
-        startLabelse.setRefreshingLabel("加载中");// 刷新时
-        startLabelse.setReleaseLabel("松开加载更多");// 下来达到一定距离时，显示的提示
+        endLabels.setPullLabel("下拉可以加载更多");// 刚下拉时，显示的提示
+        endLabels.setRefreshingLabel("加载中");// 刷新时
+        endLabels.setReleaseLabel("松开加载更多");// 下来达到一定距离时，显示的提示
         //设置下拉刷新
-        ILoadingLayout endLabelsr = mPullRefreshListView.getLoadingLayoutProxy(
+        ILoadingLayout startLabels = mPullRefreshListView.getLoadingLayoutProxy(
                 true, false);
-        endLabelsr.setPullLabel("上拉可以刷新");// 刚下拉时，显示的提示
-        endLabelsr.setRefreshingLabel("正在刷新");// 刷新时
-        endLabelsr.setReleaseLabel("松开后刷新");// 下来达到一定距离时，显示的提示
+        startLabels.setPullLabel("上拉可以刷新");// 刚下拉时，显示的提示
+        startLabels.setRefreshingLabel("正在刷新");// 刷新时
+        startLabels.setReleaseLabel("松开后刷新");// 下来达到一定距离时，显示的提示
 
         mPullRefreshListView
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
