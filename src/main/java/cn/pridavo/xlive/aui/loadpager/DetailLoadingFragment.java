@@ -111,9 +111,9 @@ public class DetailLoadingFragment extends BaseFragment implements View.OnClickL
         // The server sends count as a string. "0" shows a toast and closes the host
         // LoadingActivity instead of starting the counter.
         if (detail.data.count.equals("0")) {
-        LoadingActivity detailListActivity = (LoadingActivity) mContext;
+        LoadingActivity loadingActivity = (LoadingActivity) mContext;
             ToastUtil.show(mContext, "没有酒店匹配,请重新输入价格");
-            detailListActivity.finish();
+            loadingActivity.finish();
         }else{
             // Counts from 1 up to the result count over 3 seconds. For example, count "120" shows
             // 1 through 120 in the text.
