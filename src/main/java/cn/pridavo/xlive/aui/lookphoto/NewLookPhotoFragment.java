@@ -145,7 +145,7 @@ public class NewLookPhotoFragment extends BaseFragment implements ContentTitleAd
             }
         }
 
-        int a = 0;
+        int pagerIndex = 0;
         for (int j = 0; j < photo.data.all_img_type.size(); j++) {
             // The start is recorded before the group's images are added. An empty group therefore
             // shares its start with the next group and gets no positionList entries.
@@ -153,8 +153,8 @@ public class NewLookPhotoFragment extends BaseFragment implements ContentTitleAd
             List<String> list = photo.data.all_img_type.get(j);
             for (int z = 0; z < list.size(); z++) {
                 listUrls.add(list.get(z));
-                positionList.put(a,j);
-                a++;
+                positionList.put(pagerIndex,j);
+                pagerIndex++;
             }
         }
         contentTitleAdapter.notifyDataSetChanged();
