@@ -152,7 +152,7 @@ public class BillFragment extends BaseFragment implements BaseFragment.OnFragmen
         String billHead = mEdBillBillhead.getText().toString().trim();
         String billCode = mEdBillBillcode.getText().toString().trim();
         String billName = mEdBillName.getText().toString().trim();
-        String billPhone = mEdBillPhone.getText().toString().toString().trim();
+        String billPhone = mEdBillPhone.getText().toString().trim();
         String billAddr = mEdBillAddr.getText().toString().trim();
         String billPostcode = mEdBillPostcode.getText().toString().trim();
 
