@@ -188,8 +188,6 @@ public class DetailListFragmentNew extends BaseFragment implements View.OnClickL
         initInputMethod();
     }
 
-    ;
-
     /**
      * @param isShowSearchView true 显示搜索  false 显示order 列表
      * @category显示搜索框
