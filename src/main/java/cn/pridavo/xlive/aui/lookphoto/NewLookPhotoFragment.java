@@ -208,8 +208,7 @@ public class NewLookPhotoFragment extends BaseFragment implements ContentTitleAd
         mTvLookContent.setText(position + 1 + "/" + listUrls.size());
         // Every listUrls index has an entry, so the Integer is not null when unboxed in
         // setItemClick.
-        Integer integer = positionList.get(position);
-        setItemClick(integer);
+        setItemClick(positionList.get(position));
     }
 
     @Override
