@@ -80,14 +80,14 @@ public class PayFragment extends BaseFragment implements RippleView.OnRippleComp
      */
     private Handler                 mHandler           = new Handler()
                                                        {
-                                                           // Only the Alipay path posts here, with what == 1
+                                                           // Only the Alipay path posts here, with what == SDK_PAY_FLAG
                                                            // and the result string in obj. Only status "9000"
                                                            // counts as paid; every other status is shown as a
                                                            // cancel.
                                                            public void handleMessage(Message msg)
                                                            {
                                                                switch (msg.what) {
-                                                               case 1: {
+                                                               case AliPayUtils.SDK_PAY_FLAG: {
                                                                    PayResult payResult = new PayResult((String) msg.obj);
                                                                    String resultInfo = payResult.getResultStatus();
                                                                    if (TextUtils.equals(resultInfo, "9000")) {
@@ -378,10 +378,10 @@ public class PayFragment extends BaseFragment implements RippleView.OnRippleComp
         }
 
         private void assignViews() {
-            mIvPayIcon = (ImageView) findViewById(R.id.iv_pay_icon);
-            mTvPayData = (TextView) findViewById(R.id.tv_pay_data);
-            mTvBackHome = (TextView) findViewById(R.id.tv_back_home);
-            mTvCheckLog = (TextView) findViewById(R.id.tv_check_log);
+            mIvPayIcon = findViewById(R.id.iv_pay_icon);
+            mTvPayData = findViewById(R.id.tv_pay_data);
+            mTvBackHome = findViewById(R.id.tv_back_home);
+            mTvCheckLog = findViewById(R.id.tv_check_log);
 
             mTvBackHome.setText("返回首页");
             mTvBackHome.setOnClickListener(this);
