@@ -61,9 +61,9 @@ public class ChangePasswordActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only messages with what 0x37 are handled. obj must be a String, and it is written
-            // into the code field.
-            if (msg.what == 0x37) {
+            // Only messages with what SmsObserver.MSG_CODE are handled. obj must be a String, and it
+            // is written into the code field.
+            if (msg.what == SmsObserver.MSG_CODE) {
                 String code = (String) msg.obj;
                 etMessage.setText(code);
             }

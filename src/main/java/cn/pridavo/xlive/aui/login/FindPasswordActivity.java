@@ -46,7 +46,7 @@ public class FindPasswordActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 55:
+                case SmsObserver.MSG_CODE:
                     String code = (String) msg.obj;
                     etMessage.setText(code);
                     break;

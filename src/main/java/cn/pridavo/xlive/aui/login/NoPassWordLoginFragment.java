@@ -43,7 +43,7 @@ public class NoPassWordLoginFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 55:
+                case SmsObserver.MSG_CODE:
                     String code = (String) msg.obj;
                     mEtLoginMessageNoPassword.setText(code);
                     break;

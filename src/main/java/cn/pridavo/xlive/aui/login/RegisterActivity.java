@@ -68,8 +68,9 @@ public class RegisterActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only messages with what == 55 carry a code. Their obj is cast to String.
-            if (msg.what == 55) {
+            // Only messages with what == SmsObserver.MSG_CODE carry a code. Their obj is cast to
+            // String.
+            if (msg.what == SmsObserver.MSG_CODE) {
                 String code = (String) msg.obj;
                 mEtRegisterMessage.setText(code);
             }
