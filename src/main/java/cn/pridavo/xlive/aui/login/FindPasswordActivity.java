@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -176,11 +177,11 @@ public class FindPasswordActivity extends BaseActivity {
     private void showPassword() {
         if (isShowPassword) {
             ivShowPassword.setBackgroundResource(R.mipmap.i_login_eye_normal);
-            etPassword.setInputType(0x91);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             etPassword.setSelection(etPassword.getText().length());
         } else {
             ivShowPassword.setBackgroundResource(R.mipmap.i_login_eye_press);
-            etPassword.setInputType(0x81);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             etPassword.setSelection(etPassword.getText().length());
         }
     }
