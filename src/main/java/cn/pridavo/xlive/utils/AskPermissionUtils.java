@@ -22,13 +22,13 @@ public class AskPermissionUtils {
     }
 
     /**
-     * Requests only when the check returns -1 (PERMISSION_DENIED). The callback runs right away
+     * Requests only when the check returns PERMISSION_DENIED. The callback runs right away
      * only if the permission is already granted.
      */
     public static void askPermission(Activity activity, PermissionAskCallback permissionAskCallback, String permission) {
         int isHasPermission = ContextCompat.checkSelfPermission(activity, permission);
         switch (isHasPermission) {
-            case -1://无权限，请求权限
+            case PackageManager.PERMISSION_DENIED://无权限，请求权限
                 // Request code 111 is shared by both overloads. The activity's
                 // onRequestPermissionsResult must match it and pass the results to
                 // handlePermissionRequest.
