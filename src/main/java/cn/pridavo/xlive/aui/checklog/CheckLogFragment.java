@@ -108,18 +108,18 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 
 		// (false, true) selects the end layout, the pull-up one that loads the next page.
-		ILoadingLayout startLabels = mPullRefreshListView
+		ILoadingLayout endLabels = mPullRefreshListView
 				.getLoadingLayoutProxy(false, true);
-		startLabels.setPullLabel("上拉可以加载更多");// 刚拉动时，显示的提示
-		startLabels.setRefreshingLabel("加载中");// 刷新时
-		startLabels.setReleaseLabel("松开加载更多");// 拉动达到一定距离时，显示的提示
+		endLabels.setPullLabel("上拉可以加载更多");// 刚拉动时，显示的提示
+		endLabels.setRefreshingLabel("加载中");// 刷新时
+		endLabels.setReleaseLabel("松开加载更多");// 拉动达到一定距离时，显示的提示
 
 		// (true, false) selects the start layout, the pull-down one that reloads page 1.
-		ILoadingLayout endLabels = mPullRefreshListView
+		ILoadingLayout startLabels = mPullRefreshListView
 				.getLoadingLayoutProxy(true, false);
-		endLabels.setPullLabel("下拉可以刷新");// 刚拉动时，显示的提示
-		endLabels.setRefreshingLabel("正在刷新");// 刷新时
-		endLabels.setReleaseLabel("松开后刷新");// 拉动达到一定距离时，显示的提示
+		startLabels.setPullLabel("下拉可以刷新");// 刚拉动时，显示的提示
+		startLabels.setRefreshingLabel("正在刷新");// 刷新时
+		startLabels.setReleaseLabel("松开后刷新");// 拉动达到一定距离时，显示的提示
 
 		mPullRefreshListView
 		.setOnRefreshListener(new OnRefreshListener2<ListView>() {
