@@ -220,12 +220,12 @@ public class RegisterActivity extends BaseActivity {
                 // calls back in here, but the second pass finds no space and stops. Other
                 // whitespace, such as a full-width space, is kept.
                 if (s.toString().contains(" ")) {
-                    String[] str = s.toString().split(" ");
-                    String str1 = "";
-                    for (int i = 0; i < str.length; i++) {
-                        str1 += str[i];
+                    String[] parts = s.toString().split(" ");
+                    String noSpaces = "";
+                    for (int i = 0; i < parts.length; i++) {
+                        noSpaces += parts[i];
                     }
-                    mEtRegisterName.setText(str1);
+                    mEtRegisterName.setText(noSpaces);
                     // Text before start never holds a space, since spaces are always stripped, so
                     // start cannot exceed the new length.
                     mEtRegisterName.setSelection(start);

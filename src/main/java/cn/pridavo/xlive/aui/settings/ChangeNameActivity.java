@@ -84,12 +84,12 @@ public class ChangeNameActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// 去掉输入中的空格
 				if (s.toString().contains(" ")) {
-					String[] str = s.toString().split(" ");
-					String str1 = "";
-					for (int i = 0; i < str.length; i++) {
-						str1 += str[i];
+					String[] parts = s.toString().split(" ");
+					String noSpaces = "";
+					for (int i = 0; i < parts.length; i++) {
+						noSpaces += parts[i];
 					}
-					etChangeName.setText(str1);
+					etChangeName.setText(noSpaces);
 					// The cursor returns to where the edit began.
 					etChangeName.setSelection(start);
 				}
