@@ -25,8 +25,7 @@ public class UserInfoUtils {
      */
     public static int getId(Context mContext) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
-        int id = preferences.getInt(ID, -1);
-        return id;
+        return preferences.getInt(ID, -1);
     }
 
     public static void setUserName(Context mContext, String userName) {
@@ -42,24 +41,19 @@ public class UserInfoUtils {
      */
     public static String getUserName(Context mContext) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
-        String id = preferences.getString(USER_NAME, "");
-        return id;
+        return preferences.getString(USER_NAME, "");
     }
 
-    /**
-     * The value is stored under the "mobile" key despite the parameter name.
-     */
-    public static void setMobile(Context mContext, String id) {
+    public static void setMobile(Context mContext, String phone) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(mobile, id);
+        editor.putString(mobile, phone);
         editor.commit();
     }
 
     public static String getMobile(Context mContext) {
         SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
-        String id = preferences.getString(mobile, "");
-        return id;
+        return preferences.getString(mobile, "");
     }
 
     /**
@@ -73,7 +67,6 @@ public class UserInfoUtils {
     }
     public static String getIcon(Context mContext){
         SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREFERENCES, Context.MODE_PRIVATE);
-        String id = preferences.getString(USER_ICON, "");
-        return id;
+        return preferences.getString(USER_ICON, "");
     }
 }
