@@ -979,8 +979,8 @@ public class HomeActivity extends BaseActivity implements LocationInfoUtil.Locat
     }
     
     public void setMapZoom(float level) {
-		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(level);
-		mBaiDuMap.setMapStatus(u);
+		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.zoomTo(level);
+		mBaiDuMap.setMapStatus(mapStatusUpdate);
 	}
 
 	/**

@@ -109,9 +109,9 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         mLlMenuBtn.setLayoutParams(layoutParams);
 
 
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) mLlMenuInfo.getLayoutParams();
-        layoutParams1.height = (int) (ScreenUtil.ScreenHeight(getActivity()) * 0.3);
-        mLlMenuInfo.setLayoutParams(layoutParams1);
+        LinearLayout.LayoutParams infoLayoutParams = (LinearLayout.LayoutParams) mLlMenuInfo.getLayoutParams();
+        infoLayoutParams.height = (int) (ScreenUtil.ScreenHeight(getActivity()) * 0.3);
+        mLlMenuInfo.setLayoutParams(infoLayoutParams);
 
 
         initLogin();

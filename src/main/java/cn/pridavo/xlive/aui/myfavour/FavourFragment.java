@@ -226,12 +226,12 @@ public class FavourFragment extends BaseFragment implements SwipeRefreshLayout.O
     public void onClick(View v) {
         if (v.getId() == mTvFavourConvert.getId()) {
             // The code is trimmed. Blank input only shows a toast and sends nothing.
-            String trim = mEtFavourId.getText().toString().trim();
-            if (TextUtils.isEmpty(trim)) {
+            String code = mEtFavourId.getText().toString().trim();
+            if (TextUtils.isEmpty(code)) {
                 ToastUtil.show(mContext, "请输入优惠码");
             } else {
                 ScreenUtil.hideKeyBroad(getActivity());
-                getMyFavour(trim);
+                getMyFavour(code);
             }
         }
     }

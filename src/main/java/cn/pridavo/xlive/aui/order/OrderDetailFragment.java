@@ -361,8 +361,8 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             roomNum.setVisibility(View.GONE);
         } else {
             roomNum.setVisibility(View.VISIBLE);
-            String s = "x" + orderOrderDetail.data.room_num;
-            roomNum.setText(s);
+            String roomNumString = "x" + orderOrderDetail.data.room_num;
+            roomNum.setText(roomNumString);
         }
         // Example: coupon_price "20" shows "-￥20".
         String favorString = "-￥" + orderOrderDetail.data.coupon_price;

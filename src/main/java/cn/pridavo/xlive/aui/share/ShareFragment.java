@@ -206,8 +206,8 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
      * true slides the icons in; false slides them out and fades the panel. The panel is disabled
      * until the fade ends, then hidden and re-enabled.
      */
-    private void startOpenAnimation(boolean b) {
-        if (b) {
+    private void startOpenAnimation(boolean open) {
+        if (open) {
             startTranstateAnimation(mIvShareWeixin, true, 2);
             startTranstateAnimation(mIvSharePengyouquan, true, 3);
             startTranstateAnimation(mIvShareQq, true, 3);
@@ -306,13 +306,13 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
     private void showShowDialogTip() {
         if (builderDialog == null)
             builderDialog = new AlertDialog.Builder(getActivity(), R.style.MyChekcLogDialog);
-        View inflate = View.inflate(getActivity(), R.layout.view_share_tip_dialog, null);
+        View dialogView = View.inflate(getActivity(), R.layout.view_share_tip_dialog, null);
         // A fresh view is inflated on every call because the builder is reused. The zero spacing
         // removes the default padding around the custom view.
-        builderDialog.setView(inflate, 0, 0, 0, 0);
+        builderDialog.setView(dialogView, 0, 0, 0, 0);
         final android.support.v7.app.AlertDialog alertDialog = builderDialog.create();
         alertDialog.show();
-        inflate.findViewById(R.id.btn_share_dialog_tip).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btn_share_dialog_tip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();

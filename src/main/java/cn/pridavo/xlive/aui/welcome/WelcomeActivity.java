@@ -195,15 +195,15 @@ public class WelcomeActivity extends BaseActivity implements MediaPlayer.OnCompl
     public int getVersion() {
         // Stays 0 when the package lookup fails, so any positive server version then triggers the
         // prompt.
-        int i = 0;
+        int versionCode = 0;
         try {
             PackageManager manager = getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            i = info.versionCode;
+            versionCode = info.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return versionCode;
     }
 
 
