@@ -51,8 +51,8 @@ import com.umeng.socialize.media.UMImage;
 public class ShareFragment extends BaseFragment implements View.OnClickListener {
     String className = getClass().getName();
     /**
-     * onHttpHandle matches responses against this string, and line 110 registers the receiver for
-     * it.
+     * onHttpHandle matches responses against this string, and onActivityCreated registers the
+     * receiver for it.
      */
     String action_getFavour = className + API.getFavourData;
     private TextView mTvShareYourId;
@@ -104,8 +104,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = View.inflate(getActivity(), R.layout.fragment_share, null);
-        return mView;
+        return View.inflate(getActivity(), R.layout.fragment_share, null);
     }
 
     @Override
