@@ -195,17 +195,17 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     private void assignViews() {
-        root = (LinearLayout) findViewById(R.id.ll_find_password_root);
-        etPhone = (EditText) findViewById(R.id.et_phone_find_password);
-        etPassword = (EditText) findViewById(R.id.et_find_password_password);
-        ivShowPassword = (ImageView) findViewById(R.id.iv_find_password_show_password);
-        etMessage = (EditText) findViewById(R.id.et_message_find_password);
-        btnSendMessage = (Button) findViewById(R.id.btn_find_password_send_message);
-        btnConfirm = (Button) findViewById(R.id.btn_find_password_confirm);
+        root = findViewById(R.id.ll_find_password_root);
+        etPhone = findViewById(R.id.et_phone_find_password);
+        etPassword = findViewById(R.id.et_find_password_password);
+        ivShowPassword = findViewById(R.id.iv_find_password_show_password);
+        etMessage = findViewById(R.id.et_message_find_password);
+        btnSendMessage = findViewById(R.id.btn_find_password_send_message);
+        btnConfirm = findViewById(R.id.btn_find_password_confirm);
         context = this;
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText(getResources().getString(R.string.find_password_title));
-        back = (ImageView) findViewById(R.id.imgV_title_back);
+        back = findViewById(R.id.imgV_title_back);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initInputMethod() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_login_root);
+        LinearLayout linearLayout = findViewById(R.id.ll_login_root);
         InputMethodUtil inputMethodUtil = new InputMethodUtil(this);
         inputMethodUtil.setupUI(linearLayout);
     }
@@ -111,11 +111,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initView() {
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText(getResources().getString(R.string.login_title));
-        tab1 = (TextView) findViewById(R.id.tv_login_tab_text_normal);
+        tab1 = findViewById(R.id.tv_login_tab_text_normal);
         tab1.setEnabled(false);
-        tab2 = (TextView) findViewById(R.id.tv_login_tab_text_no_password);
+        tab2 = findViewById(R.id.tv_login_tab_text_no_password);
         tab2.setEnabled(true);
         indicator = findViewById(R.id.v_indicator);
         screenWidth = ScreenUtil.ScreenWidth(this);
@@ -124,8 +124,8 @@ public class LoginActivity extends BaseActivity {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) indicator.getLayoutParams();
         layoutParams.setMargins(paddingLeft, 0, 0, 0);
         indicator.setLayoutParams(layoutParams);
-        viewPager = (ViewPager) findViewById(R.id.vp_login);
-        back = (ImageView) findViewById(R.id.imgV_title_back);
+        viewPager = findViewById(R.id.vp_login);
+        back = findViewById(R.id.imgV_title_back);
     }
 
     @Override

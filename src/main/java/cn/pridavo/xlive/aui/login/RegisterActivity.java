@@ -198,17 +198,17 @@ public class RegisterActivity extends BaseActivity {
 
 
     private void assignViews() {
-        mLlRegisterRoot = (LinearLayout) findViewById(R.id.ll_register_root);
-        mEtRegisterName = (EditText) findViewById(R.id.et_register_name);
-        mEtRegisterPhone = (EditText) findViewById(R.id.et_register_phone);
-        mEtRegisterPassword = (EditText) findViewById(R.id.et_register_password);
-        mIvRegisterShowPassword = (ImageView) findViewById(R.id.iv_register_show_password);
-        mEtRegisterMessage = (EditText) findViewById(R.id.et_register_message);
-        mBtnRegisterSendMessage = (Button) findViewById(R.id.btn_register_send_message);
-        mBtnRegister = (Button) findViewById(R.id.btn_register);
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        mLlRegisterRoot = findViewById(R.id.ll_register_root);
+        mEtRegisterName = findViewById(R.id.et_register_name);
+        mEtRegisterPhone = findViewById(R.id.et_register_phone);
+        mEtRegisterPassword = findViewById(R.id.et_register_password);
+        mIvRegisterShowPassword = findViewById(R.id.iv_register_show_password);
+        mEtRegisterMessage = findViewById(R.id.et_register_message);
+        mBtnRegisterSendMessage = findViewById(R.id.btn_register_send_message);
+        mBtnRegister = findViewById(R.id.btn_register);
+        TextView title = findViewById(R.id.tv_title);
         title.setText(getResources().getString(R.string.login_register));
-        back = (ImageView) findViewById(R.id.imgV_title_back);
+        back = findViewById(R.id.imgV_title_back);
         mEtRegisterName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

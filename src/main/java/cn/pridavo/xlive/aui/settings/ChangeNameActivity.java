@@ -51,11 +51,11 @@ public class ChangeNameActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		back = (ImageView) findViewById(R.id.imgV_title_back);
-		TextView title = (TextView) findViewById(R.id.tv_title);
+		back = findViewById(R.id.imgV_title_back);
+		TextView title = findViewById(R.id.tv_title);
 		title.setText(getResources().getString(R.string.setting_change_name));
-		etChangeName = (EditText) findViewById(R.id.et_change_name);
-		btnChangeName = (Button) findViewById(R.id.btn_change_name);
+		etChangeName = findViewById(R.id.et_change_name);
+		btnChangeName = findViewById(R.id.btn_change_name);
 
 		// Precondition: a user is stored, since the current name is read from it.
 		String name = SettingDao.getInstance().getUser().data.username;

@@ -39,7 +39,7 @@ public class FeedBackActivity extends BaseActivity {
 	}
 
 	private void initInputMethod() {
-		LinearLayout mRoot = (LinearLayout) findViewById(R.id.ll_feedback_root);
+		LinearLayout mRoot = findViewById(R.id.ll_feedback_root);
 		InputMethodUtil mInputMethod = new InputMethodUtil(this);
 		mInputMethod.setupUI(mRoot,feedbackText);
 	}
@@ -65,11 +65,11 @@ public class FeedBackActivity extends BaseActivity {
 		});
 	}
 	private void initView() {
-		back = (ImageView) findViewById(R.id.imgV_title_back);
-		TextView title = (TextView) findViewById(R.id.tv_title);
+		back = findViewById(R.id.imgV_title_back);
+		TextView title = findViewById(R.id.tv_title);
 		title.setText(getResources().getString(R.string.setting_feedback));
-		feedbackText=(EditText) findViewById(R.id.et_feedback);
-		feedbackBtn=(Button) findViewById(R.id.btn_feedback);
+		feedbackText=findViewById(R.id.et_feedback);
+		feedbackBtn=findViewById(R.id.btn_feedback);
 	}
 
 	@Override

@@ -55,9 +55,9 @@ public class ModifyPersonalActivity extends BaseActivity {
 		setResult(1);
 		initReceiver(new String[]{action_getFace});
 		initTitle("个人信息");
-		mIvHead = (ImageView) findViewById(R.id.iv_modify_head);
-		mTvName = (TextView) findViewById(R.id.tv_modify_name);
-		mTvPhone = (TextView) findViewById(R.id.tv_modify_phone);
+		mIvHead = findViewById(R.id.iv_modify_head);
+		mTvName = findViewById(R.id.tv_modify_name);
+		mTvPhone = findViewById(R.id.tv_modify_phone);
 		findViewById(R.id.rl_modify_head).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -220,21 +220,21 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		back = (ImageView) findViewById(R.id.imgV_title_back);
-		TextView title = (TextView) findViewById(R.id.tv_title);
+		back = findViewById(R.id.imgV_title_back);
+		TextView title = findViewById(R.id.tv_title);
 		title.setText(getResources().getString(R.string.setting_title));
-		mPersonalInformation=(LinearLayout) findViewById(R.id.ll_setting_personal_information);
-		mChangePassword=(LinearLayout) findViewById(R.id.ll_setting_change_password);
-		mFeedBack=(LinearLayout) findViewById(R.id.ll_setting_feedback);
-		mHelp=(LinearLayout) findViewById(R.id.ll_setting_help);
-		mCheckUpdate=(RelativeLayout) findViewById(R.id.rl_setting_check_update);
-		mUpdatePoint=(ImageView) findViewById(R.id.iv_setting_update_point);
+		mPersonalInformation=findViewById(R.id.ll_setting_personal_information);
+		mChangePassword=findViewById(R.id.ll_setting_change_password);
+		mFeedBack=findViewById(R.id.ll_setting_feedback);
+		mHelp=findViewById(R.id.ll_setting_help);
+		mCheckUpdate=findViewById(R.id.rl_setting_check_update);
+		mUpdatePoint=findViewById(R.id.iv_setting_update_point);
 		// Needs mUpdatePoint, found on the line above.
 		initUpdatePoint();
-		mUpdateVersion=(TextView) findViewById(R.id.tv_setting_version);
-		mCallPhone=(LinearLayout) findViewById(R.id.ll_setting_call_phone);
-		mCallPhone1=(LinearLayout) findViewById(R.id.ll_setting_call_phone1);
-		mExitLogin=(Button) findViewById(R.id.btn_setting_exit_login);
+		mUpdateVersion=findViewById(R.id.tv_setting_version);
+		mCallPhone=findViewById(R.id.ll_setting_call_phone);
+		mCallPhone1=findViewById(R.id.ll_setting_call_phone1);
+		mExitLogin=findViewById(R.id.btn_setting_exit_login);
 
 		mUpdateVersion.setText(getVersion());
 
