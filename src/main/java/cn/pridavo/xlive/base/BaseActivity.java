@@ -56,7 +56,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected void initTitle(String title) {
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         if (tvTitle != null) {
             tvTitle.setText(title);
         }

@@ -55,9 +55,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
      */
     private void assignViews() {
 
-        mVpGuide = (ViewPager) findViewById(R.id.vp_guide);
-        mLlDots = (LinearLayout) findViewById(R.id.ll_dots);
-        mIvIndexView = (ImageView) findViewById(R.id.iv_index_view);
+        mVpGuide = findViewById(R.id.vp_guide);
+        mLlDots = findViewById(R.id.ll_dots);
+        mIvIndexView = findViewById(R.id.iv_index_view);
         // 因为箭头有阴影部分，所以真实宽度小于获取的宽度，根据实际情况自己决定
         bitmapWidth = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.dot_press).getWidth() / 2;
@@ -95,12 +95,12 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         //初始化页面
         for (int i = 0; i < images.length; i++) {
             View view = View.inflate(mContext, R.layout.item_guide, null);
-            ImageView iamgeView = (ImageView) view.findViewById(R.id.image_bg);
+            ImageView iamgeView = view.findViewById(R.id.image_bg);
             iamgeView.setImageResource(images[i]);
             // Only the page at index 2 gets the visible exit button, so this stays the last page
             // only while images has three entries.
             if (i == 2) {
-                Button button = (Button) view.findViewById(R.id.btn_guide);
+                Button button = view.findViewById(R.id.btn_guide);
                 button.setVisibility(View.VISIBLE);
                 button.setOnClickListener(this);
             }

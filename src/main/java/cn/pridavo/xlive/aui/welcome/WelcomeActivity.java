@@ -66,8 +66,8 @@ public class WelcomeActivity extends BaseActivity implements MediaPlayer.OnCompl
             // Raw-resource URI of the splash video. It is built once here and reused by startVideo
             // and onCompletion.
             urlPatn = "android.resource://" + this.getPackageName() + "/" + R.raw.video;
-            mBtnCome = (ImageView) findViewById(R.id.btn_come);
-            mVvVideo = (VideoView) findViewById(R.id.vv_video);
+            mBtnCome = findViewById(R.id.btn_come);
+            mVvVideo = findViewById(R.id.vv_video);
             // Grant handler for the location step. It does nothing, so location is the last
             // permission in the chain.
             callback = new AskPermissionUtils.PermissionAskCallback() {
