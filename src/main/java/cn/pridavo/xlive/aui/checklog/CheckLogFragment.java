@@ -462,12 +462,12 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 				null);
 		dialog.setView(dialogView, 0, 0, 0, 0);
 		final AlertDialog alertDialog = dialog.create();
-		TextView content = (TextView) dialogView
+		TextView content = dialogView
 				.findViewById(R.id.tv_check_dialog);
 		content.setText(msg);
 		alertDialog.show();
 
-		Button ok = (Button) dialogView
+		Button ok = dialogView
 				.findViewById(R.id.btn_check_dialog_cancel);
 		ok.setOnClickListener(new OnClickListener() {
 
@@ -482,7 +482,7 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 
 			}
 		});
-		Button back = (Button) dialogView
+		Button back = dialogView
 				.findViewById(R.id.btn_check_dialog_back);
 		back.setOnClickListener(new OnClickListener() {
 
@@ -507,9 +507,9 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 				null);
 		dialog.setView(dialogView, 0, 0, 0, 0);
 		final AlertDialog alertDialog = dialog.create();
-		TextView content = (TextView) dialogView
+		TextView content = dialogView
 				.findViewById(R.id.tv_check_dialog);
-		Button send = (Button) dialogView
+		Button send = dialogView
 				.findViewById(R.id.btn_check_dialog_cancel);
 		send.setText("确定");
 		content.setText(msg);
@@ -527,7 +527,7 @@ public class CheckLogFragment extends BaseFragment implements OnCancelDialogList
 				showDialogProgress("正在加载...");
 			}
 		});
-		Button back = (Button) dialogView
+		Button back = dialogView
 				.findViewById(R.id.btn_check_dialog_back);
 		back.setOnClickListener(new OnClickListener() {
 

@@ -435,7 +435,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         dialog.setView(dialogView, 0, 0, 0, 0);
         final AlertDialog alertDialog = dialog.create();
 
-        TextView content = (TextView) dialogView.findViewById(R.id.tv_check_dialog);
+        TextView content = dialogView.findViewById(R.id.tv_check_dialog);
         content.setText(msg);
         alertDialog.show();
 
