@@ -326,35 +326,35 @@ public class HomeActivity extends BaseActivity implements LocationInfoUtil.Locat
 	 * 初始化页面View
 	 */
 	private void initView() {
-		mMapView = (MapView) this.findViewById(R.id.bmapView);
-		searchText = (TextView) findViewById(R.id.tv_home_search_text);
-		mIvCenterView = (ImageView) findViewById(R.id.iv_home_map_marker);
-		mGbSlideBar = (GBSlideBar) findViewById(R.id.gbslidebar);
-		popupWindow = (TextView) findViewById(R.id.tv_popup_window);
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.dl_layout_drawer);
-		mPrice = (ClearEditText)findViewById(R.id.et_home_map_price);
-		menu = (ImageView) findViewById(R.id.iv_home_menu);
-		root = (RelativeLayout) findViewById(R.id.rl_root_map);
-		dateChoose = (LinearLayout) findViewById(R.id.ll_home_search_date_choose);
-		mLocationChoose = (LinearLayout) findViewById(R.id.ll_home_search_location_choose);
-		location = (ImageView) findViewById(R.id.iv_home_map_location);
-		mLlShareMore = (RelativeLayout) findViewById(R.id.rl_share_more);
-		mIvShareWeixin = (ImageView) findViewById(R.id.iv_share_weixin);
-		mIvSharePengyouquan = (ImageView) findViewById(R.id.iv_share_pengyouquan);
-		mIvShareQq = (ImageView) findViewById(R.id.iv_share_qq);
-		mIvShareQqzone = (ImageView) findViewById(R.id.iv_share_qqzone);
-		mIvShareSina = (ImageView) findViewById(R.id.iv_share_sina);
-		mIvShareSms = (ImageView) findViewById(R.id.iv_share_sms);
-		mIvShareCopy = (ImageView) findViewById(R.id.iv_share_copy);
-		mIvShareClose = (ImageView) findViewById(R.id.iv_share_close);
-		mTvTitleCity = (TextView) findViewById(R.id.tv_home_map_title_city);
-		addressText = (TextView) findViewById(R.id.tv_home_map_search_address_text);
-		dateText = (TextView) findViewById(R.id.tv_home_map_search_start_date_text);
-		priceText = (TextView) findViewById(R.id.tv_home_map_price_text);
-		startDateText = (TextView) findViewById(R.id.tv_home_map_search_start_date);
-		endDateText = (TextView) findViewById(R.id.tv_home_map_search_end_date);
-		dateNumberText = (TextView) findViewById(R.id.tv_home_map_search_date_number);
-		endDateLinearLayout = (LinearLayout) findViewById(R.id.ll_home_search_end_date);
+		mMapView = this.findViewById(R.id.bmapView);
+		searchText = findViewById(R.id.tv_home_search_text);
+		mIvCenterView = findViewById(R.id.iv_home_map_marker);
+		mGbSlideBar = findViewById(R.id.gbslidebar);
+		popupWindow = findViewById(R.id.tv_popup_window);
+		mDrawerLayout = findViewById(R.id.dl_layout_drawer);
+		mPrice = findViewById(R.id.et_home_map_price);
+		menu = findViewById(R.id.iv_home_menu);
+		root = findViewById(R.id.rl_root_map);
+		dateChoose = findViewById(R.id.ll_home_search_date_choose);
+		mLocationChoose = findViewById(R.id.ll_home_search_location_choose);
+		location = findViewById(R.id.iv_home_map_location);
+		mLlShareMore = findViewById(R.id.rl_share_more);
+		mIvShareWeixin = findViewById(R.id.iv_share_weixin);
+		mIvSharePengyouquan = findViewById(R.id.iv_share_pengyouquan);
+		mIvShareQq = findViewById(R.id.iv_share_qq);
+		mIvShareQqzone = findViewById(R.id.iv_share_qqzone);
+		mIvShareSina = findViewById(R.id.iv_share_sina);
+		mIvShareSms = findViewById(R.id.iv_share_sms);
+		mIvShareCopy = findViewById(R.id.iv_share_copy);
+		mIvShareClose = findViewById(R.id.iv_share_close);
+		mTvTitleCity = findViewById(R.id.tv_home_map_title_city);
+		addressText = findViewById(R.id.tv_home_map_search_address_text);
+		dateText = findViewById(R.id.tv_home_map_search_start_date_text);
+		priceText = findViewById(R.id.tv_home_map_price_text);
+		startDateText = findViewById(R.id.tv_home_map_search_start_date);
+		endDateText = findViewById(R.id.tv_home_map_search_end_date);
+		dateNumberText = findViewById(R.id.tv_home_map_search_date_number);
+		endDateLinearLayout = findViewById(R.id.ll_home_search_end_date);
 
 		mTvTitleCity.setOnClickListener(this);
 		mLlShareMore.setOnClickListener(this);
@@ -979,8 +979,8 @@ public class HomeActivity extends BaseActivity implements LocationInfoUtil.Locat
     }
     
     public void setMapZoom(float level) {
-		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(level);
-		mBaiDuMap.setMapStatus(u);
+		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.zoomTo(level);
+		mBaiDuMap.setMapStatus(mapStatusUpdate);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -46,7 +47,7 @@ public class FindPasswordActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 55:
+                case SmsObserver.MSG_CODE:
                     String code = (String) msg.obj;
                     etMessage.setText(code);
                     break;
@@ -176,11 +177,11 @@ public class FindPasswordActivity extends BaseActivity {
     private void showPassword() {
         if (isShowPassword) {
             ivShowPassword.setBackgroundResource(R.mipmap.i_login_eye_normal);
-            etPassword.setInputType(0x91);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             etPassword.setSelection(etPassword.getText().length());
         } else {
             ivShowPassword.setBackgroundResource(R.mipmap.i_login_eye_press);
-            etPassword.setInputType(0x81);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             etPassword.setSelection(etPassword.getText().length());
         }
     }
@@ -194,17 +195,17 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     private void assignViews() {
-        root = (LinearLayout) findViewById(R.id.ll_find_password_root);
-        etPhone = (EditText) findViewById(R.id.et_phone_find_password);
-        etPassword = (EditText) findViewById(R.id.et_find_password_password);
-        ivShowPassword = (ImageView) findViewById(R.id.iv_find_password_show_password);
-        etMessage = (EditText) findViewById(R.id.et_message_find_password);
-        btnSendMessage = (Button) findViewById(R.id.btn_find_password_send_message);
-        btnConfirm = (Button) findViewById(R.id.btn_find_password_confirm);
+        root = findViewById(R.id.ll_find_password_root);
+        etPhone = findViewById(R.id.et_phone_find_password);
+        etPassword = findViewById(R.id.et_find_password_password);
+        ivShowPassword = findViewById(R.id.iv_find_password_show_password);
+        etMessage = findViewById(R.id.et_message_find_password);
+        btnSendMessage = findViewById(R.id.btn_find_password_send_message);
+        btnConfirm = findViewById(R.id.btn_find_password_confirm);
         context = this;
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText(getResources().getString(R.string.find_password_title));
-        back = (ImageView) findViewById(R.id.imgV_title_back);
+        back = findViewById(R.id.imgV_title_back);
     }
 
     @Override

@@ -68,8 +68,9 @@ public class RegisterActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only messages with what == 55 carry a code. Their obj is cast to String.
-            if (msg.what == 55) {
+            // Only messages with what == SmsObserver.MSG_CODE carry a code. Their obj is cast to
+            // String.
+            if (msg.what == SmsObserver.MSG_CODE) {
                 String code = (String) msg.obj;
                 mEtRegisterMessage.setText(code);
             }
@@ -197,17 +198,17 @@ public class RegisterActivity extends BaseActivity {
 
 
     private void assignViews() {
-        mLlRegisterRoot = (LinearLayout) findViewById(R.id.ll_register_root);
-        mEtRegisterName = (EditText) findViewById(R.id.et_register_name);
-        mEtRegisterPhone = (EditText) findViewById(R.id.et_register_phone);
-        mEtRegisterPassword = (EditText) findViewById(R.id.et_register_password);
-        mIvRegisterShowPassword = (ImageView) findViewById(R.id.iv_register_show_password);
-        mEtRegisterMessage = (EditText) findViewById(R.id.et_register_message);
-        mBtnRegisterSendMessage = (Button) findViewById(R.id.btn_register_send_message);
-        mBtnRegister = (Button) findViewById(R.id.btn_register);
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        mLlRegisterRoot = findViewById(R.id.ll_register_root);
+        mEtRegisterName = findViewById(R.id.et_register_name);
+        mEtRegisterPhone = findViewById(R.id.et_register_phone);
+        mEtRegisterPassword = findViewById(R.id.et_register_password);
+        mIvRegisterShowPassword = findViewById(R.id.iv_register_show_password);
+        mEtRegisterMessage = findViewById(R.id.et_register_message);
+        mBtnRegisterSendMessage = findViewById(R.id.btn_register_send_message);
+        mBtnRegister = findViewById(R.id.btn_register);
+        TextView title = findViewById(R.id.tv_title);
         title.setText(getResources().getString(R.string.login_register));
-        back = (ImageView) findViewById(R.id.imgV_title_back);
+        back = findViewById(R.id.imgV_title_back);
         mEtRegisterName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -219,12 +220,12 @@ public class RegisterActivity extends BaseActivity {
                 // calls back in here, but the second pass finds no space and stops. Other
                 // whitespace, such as a full-width space, is kept.
                 if (s.toString().contains(" ")) {
-                    String[] str = s.toString().split(" ");
-                    String str1 = "";
-                    for (int i = 0; i < str.length; i++) {
-                        str1 += str[i];
+                    String[] parts = s.toString().split(" ");
+                    String noSpaces = "";
+                    for (int i = 0; i < parts.length; i++) {
+                        noSpaces += parts[i];
                     }
-                    mEtRegisterName.setText(str1);
+                    mEtRegisterName.setText(noSpaces);
                     // Text before start never holds a space, since spaces are always stripped, so
                     // start cannot exceed the new length.
                     mEtRegisterName.setSelection(start);

@@ -51,11 +51,11 @@ public class ChangeNameActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		back = (ImageView) findViewById(R.id.imgV_title_back);
-		TextView title = (TextView) findViewById(R.id.tv_title);
+		back = findViewById(R.id.imgV_title_back);
+		TextView title = findViewById(R.id.tv_title);
 		title.setText(getResources().getString(R.string.setting_change_name));
-		etChangeName = (EditText) findViewById(R.id.et_change_name);
-		btnChangeName = (Button) findViewById(R.id.btn_change_name);
+		etChangeName = findViewById(R.id.et_change_name);
+		btnChangeName = findViewById(R.id.btn_change_name);
 
 		// Precondition: a user is stored, since the current name is read from it.
 		String name = SettingDao.getInstance().getUser().data.username;
@@ -84,12 +84,12 @@ public class ChangeNameActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// 去掉输入中的空格
 				if (s.toString().contains(" ")) {
-					String[] str = s.toString().split(" ");
-					String str1 = "";
-					for (int i = 0; i < str.length; i++) {
-						str1 += str[i];
+					String[] parts = s.toString().split(" ");
+					String noSpaces = "";
+					for (int i = 0; i < parts.length; i++) {
+						noSpaces += parts[i];
 					}
-					etChangeName.setText(str1);
+					etChangeName.setText(noSpaces);
 					// The cursor returns to where the edit began.
 					etChangeName.setSelection(start);
 				}

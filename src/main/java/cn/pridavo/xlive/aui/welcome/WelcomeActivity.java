@@ -66,8 +66,8 @@ public class WelcomeActivity extends BaseActivity implements MediaPlayer.OnCompl
             // Raw-resource URI of the splash video. It is built once here and reused by startVideo
             // and onCompletion.
             urlPatn = "android.resource://" + this.getPackageName() + "/" + R.raw.video;
-            mBtnCome = (ImageView) findViewById(R.id.btn_come);
-            mVvVideo = (VideoView) findViewById(R.id.vv_video);
+            mBtnCome = findViewById(R.id.btn_come);
+            mVvVideo = findViewById(R.id.vv_video);
             // Grant handler for the location step. It does nothing, so location is the last
             // permission in the chain.
             callback = new AskPermissionUtils.PermissionAskCallback() {
@@ -195,15 +195,15 @@ public class WelcomeActivity extends BaseActivity implements MediaPlayer.OnCompl
     public int getVersion() {
         // Stays 0 when the package lookup fails, so any positive server version then triggers the
         // prompt.
-        int i = 0;
+        int versionCode = 0;
         try {
             PackageManager manager = getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            i = info.versionCode;
+            versionCode = info.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i;
+        return versionCode;
     }
 
 
