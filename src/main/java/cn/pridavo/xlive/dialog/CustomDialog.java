@@ -62,9 +62,9 @@ public class CustomDialog extends Dialog {
 
             ((TextView) layout.findViewById(R.id.tv_dialog_title)).setText(title);
             ((TextView) layout.findViewById(R.id.tv_dialog_message)).setText(message);
-            bindButton(dialog, (TextView) layout.findViewById(R.id.btn_dialog_positive),
+            bindButton(dialog, layout.findViewById(R.id.btn_dialog_positive),
                     positiveText, positiveClickListener, BUTTON_POSITIVE);
-            bindButton(dialog, (TextView) layout.findViewById(R.id.btn_dialog_negative),
+            bindButton(dialog, layout.findViewById(R.id.btn_dialog_negative),
                     negativeText, negativeClickListener, BUTTON_NEGATIVE);
 
             dialog.setCancelable(false);

@@ -46,8 +46,8 @@ public class CustomProgress extends Dialog {
 
 
     private void assignViews() {
-        mSpinnerImageView = (ImageView) findViewById(R.id.spinnerImageView);
-        mMessage = (TextView) findViewById(R.id.message);
+        mSpinnerImageView = findViewById(R.id.spinnerImageView);
+        mMessage = findViewById(R.id.message);
     }
 
     public void init() {

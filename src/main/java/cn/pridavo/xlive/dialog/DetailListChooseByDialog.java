@@ -90,18 +90,18 @@ public class DetailListChooseByDialog extends Dialog implements DialogInterface.
 
     private void assignViews() {
 
-        mRvChooseStartStyleThree = (TextView) findViewById(R.id.rv_choose_start_style_three);
-        mRvChooseStartStyleFour = (TextView) findViewById(R.id.rv_choose_start_style_four);
-        mRvChooseStartStyleFive = (TextView) findViewById(R.id.rv_choose_start_style_five);
+        mRvChooseStartStyleThree = findViewById(R.id.rv_choose_start_style_three);
+        mRvChooseStartStyleFour = findViewById(R.id.rv_choose_start_style_four);
+        mRvChooseStartStyleFive = findViewById(R.id.rv_choose_start_style_five);
 
         mRvChooseStartStyleThree.setOnClickListener(this);
         mRvChooseStartStyleFour.setOnClickListener(this);
         mRvChooseStartStyleFive.setOnClickListener(this);
 
-        mMgvChooseList = (MyGridView) findViewById(R.id.mgv_choose_list);
-        mRvChooseCancel = (RippleView) findViewById(R.id.rv_choose_cancel);
-        mRvChooseOk = (RippleView) findViewById(R.id.rv_choose_ok);
-        mAcrSeekbar = (AroundChooseRanger) findViewById(R.id.acr_seekbar);
+        mMgvChooseList = findViewById(R.id.mgv_choose_list);
+        mRvChooseCancel = findViewById(R.id.rv_choose_cancel);
+        mRvChooseOk = findViewById(R.id.rv_choose_ok);
+        mAcrSeekbar = findViewById(R.id.acr_seekbar);
         mRvChooseCancel.setOnRippleCompleteListener(this);
         mRvChooseOk.setOnRippleCompleteListener(this);
         mAcrSeekbar.setStrings(new String[]{"0米", "1公里", "4公里", "8公里", "不限"});

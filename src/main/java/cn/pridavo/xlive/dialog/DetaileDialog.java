@@ -130,23 +130,23 @@ public class DetaileDialog extends Dialog implements DialogInterface.OnDismissLi
 
 
     private void assignViews() {
-        mTvDialogRoomName = (TextView) findViewById(R.id.tv_dialog_room_name);
-        mIvDialogClose = (ImageView) findViewById(R.id.iv_dialog_close);
-        mLlLookBitphoto = (LinearLayout) findViewById(R.id.ll_look_bitphoto);
-        mIvDialogDefPhoto = (ImageView) findViewById(R.id.iv_dialog_def_photo);
-        mRvDialogLink = (RelativeLayout) findViewById(R.id.rv_dialog_link);
-        mTvDialogPhoneNumber = (TextView) findViewById(R.id.tv_dialog_phone_number);
-        mRlRoomRemark = (RelativeLayout) findViewById(R.id.rl_room_remark);
-        mTvRoomRemark = (TextView) findViewById(R.id.tv_room_remark);
-        mRlDialogSetMeal = (RelativeLayout) findViewById(R.id.rl_dialog_set_meal);
-        mRvDialogSetMeal = (MyListView) findViewById(R.id.rv_dialog_set_meal);
-        mRlDialogDetail = (RelativeLayout) findViewById(R.id.rl_dialog_detail);
-        mRvDialogDetail = (MyGridView) findViewById(R.id.rv_dialog_detail);
-        mTvShowroomYourKnoew = (TextView) findViewById(R.id.tv_showroom_your_knoew);
+        mTvDialogRoomName = findViewById(R.id.tv_dialog_room_name);
+        mIvDialogClose = findViewById(R.id.iv_dialog_close);
+        mLlLookBitphoto = findViewById(R.id.ll_look_bitphoto);
+        mIvDialogDefPhoto = findViewById(R.id.iv_dialog_def_photo);
+        mRvDialogLink = findViewById(R.id.rv_dialog_link);
+        mTvDialogPhoneNumber = findViewById(R.id.tv_dialog_phone_number);
+        mRlRoomRemark = findViewById(R.id.rl_room_remark);
+        mTvRoomRemark = findViewById(R.id.tv_room_remark);
+        mRlDialogSetMeal = findViewById(R.id.rl_dialog_set_meal);
+        mRvDialogSetMeal = findViewById(R.id.rv_dialog_set_meal);
+        mRlDialogDetail = findViewById(R.id.rl_dialog_detail);
+        mRvDialogDetail = findViewById(R.id.rv_dialog_detail);
+        mTvShowroomYourKnoew = findViewById(R.id.tv_showroom_your_knoew);
 
-        mTvDialogPrice = (TextView) findViewById(R.id.tv_dialog_price);
-        mTvDetaildialogOrePrice = (TextView) findViewById(R.id.tv_detaildialog_ore_price);
-        mRvDialogAndvance = (RippleView) findViewById(R.id.rv__dialog_andvance);
+        mTvDialogPrice = findViewById(R.id.tv_dialog_price);
+        mTvDetaildialogOrePrice = findViewById(R.id.tv_detaildialog_ore_price);
+        mRvDialogAndvance = findViewById(R.id.rv__dialog_andvance);
     }
 
     public void init() {

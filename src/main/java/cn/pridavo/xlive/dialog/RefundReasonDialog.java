@@ -65,7 +65,7 @@ public class RefundReasonDialog extends Dialog {
             dialog = new RefundReasonDialog(context, R.style.refundDialog);
             View layout = inflater.inflate(R.layout.dialog_refund_reason, null);
 
-            etReason = (EditText) layout.findViewById(R.id.et_reason);
+            etReason = layout.findViewById(R.id.et_reason);
             // set the confirm button
             if (clickListener != null)
                 layout.findViewById(R.id.btn_commit_reason).setOnClickListener(
