@@ -23,8 +23,8 @@ public class CustomToast {
      */
     public static void showToast(Context context, String msg) {
         View toastRoot = LayoutInflater.from(context).inflate(R.layout.view_pay_state, null);
-        TextView mTextView = (TextView) toastRoot.findViewById(R.id.tv_pay_data);
-        ImageView mImageView = (ImageView) toastRoot.findViewById(R.id.iv_pay_icon);
+        TextView mTextView = toastRoot.findViewById(R.id.tv_pay_data);
+        ImageView mImageView = toastRoot.findViewById(R.id.iv_pay_icon);
 
         mTextView.setText(msg);
         Toast toastStart = new Toast(context);
