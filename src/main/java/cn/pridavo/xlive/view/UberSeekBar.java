@@ -389,7 +389,6 @@ public class UberSeekBar extends View {
         forStateModityColor(currentState);
         // One width, measured from the first label's text, is used to centre every label.
         textLen = CustomView.getTextWidth(textPaints.get(0), "三星");
-        int photoMarginTop = this.photoMarginTop;
         // The baseline sits below the icon, raised by textMarginTop and lowered by one textSize.
         int textY = photoMarginTop + mUnSelectBitmaps.get(0).getHeight() - textMarginTop + textSize;
         for (int i = 0; i < strs.length; i++) {
