@@ -20,7 +20,7 @@ public class SMSContentObserver extends ContentObserver {
     private String targetAddress = null;
     private String observerContent = null;
     private int type = -1;
-    Object obj = new Object();
+    Object lock = new Object();
 
 
     /**
@@ -39,7 +39,7 @@ public class SMSContentObserver extends ContentObserver {
     public void onChange(boolean selfChange) {
         // The lock serializes overlapping onChange calls. Only the first row the query returns is
         // examined.
-        synchronized (obj) {
+        synchronized (lock) {
             if (!isGoing) {
                 Cursor cursor = mContext.getContentResolver().query(Uri.parse("content://sms/"), null, null, null, null);
                 String address = null;
